@@ -1,0 +1,86 @@
+package androidx.cardview;
+
+public final class R {
+    private R() {}
+
+    public static final class attr {
+        public static final int cardBackgroundColor = 2130968696;
+        public static final int cardCornerRadius = 2130968697;
+        public static final int cardElevation = 2130968698;
+        public static final int cardMaxElevation = 2130968700;
+        public static final int cardPreventCornerOverlap = 2130968701;
+        public static final int cardUseCompatPadding = 2130968702;
+        public static final int cardViewStyle = 2130968703;
+        public static final int contentPadding = 2130968798;
+        public static final int contentPaddingBottom = 2130968799;
+        public static final int contentPaddingLeft = 2130968800;
+        public static final int contentPaddingRight = 2130968801;
+        public static final int contentPaddingTop = 2130968802;
+
+        private attr() {}
+    }
+
+    public static final class color {
+        public static final int cardview_dark_background = 2131099694;
+        public static final int cardview_light_background = 2131099695;
+        public static final int cardview_shadow_end_color = 2131099696;
+        public static final int cardview_shadow_start_color = 2131099697;
+
+        private color() {}
+    }
+
+    public static final class dimen {
+        public static final int cardview_compat_inset_shadow = 2131165269;
+        public static final int cardview_default_elevation = 2131165270;
+        public static final int cardview_default_radius = 2131165271;
+
+        private dimen() {}
+    }
+
+    public static final class style {
+        public static final int Base_CardView = 2131820561;
+        public static final int CardView = 2131820772;
+        public static final int CardView_Dark = 2131820773;
+        public static final int CardView_Light = 2131820774;
+
+        private style() {}
+    }
+
+    public static final class styleable {
+        public static final int CardView_android_minHeight = 1;
+        public static final int CardView_android_minWidth = 0;
+        public static final int CardView_cardBackgroundColor = 2;
+        public static final int CardView_cardCornerRadius = 3;
+        public static final int CardView_cardElevation = 4;
+        public static final int CardView_cardMaxElevation = 5;
+        public static final int CardView_cardPreventCornerOverlap = 6;
+        public static final int CardView_cardUseCompatPadding = 7;
+        public static final int CardView_contentPadding = 8;
+        public static final int CardView_contentPaddingBottom = 9;
+        public static final int CardView_contentPaddingLeft = 10;
+        public static final int CardView_contentPaddingRight = 11;
+        public static final int CardView_contentPaddingTop = 12;
+        /** Attribute ids of CardView; positions match the CardView_* indices above. */
+        public static final int[] CardView;
+
+        static {
+            int[] attrValues = new int[13];
+            attrValues[0] = 16843071;
+            attrValues[1] = 16843072;
+            attrValues[2] = attr.cardBackgroundColor;
+            attrValues[3] = attr.cardCornerRadius;
+            attrValues[4] = attr.cardElevation;
+            attrValues[5] = attr.cardMaxElevation;
+            attrValues[6] = attr.cardPreventCornerOverlap;
+            attrValues[7] = attr.cardUseCompatPadding;
+            attrValues[8] = attr.contentPadding;
+            attrValues[9] = attr.contentPaddingBottom;
+            attrValues[10] = attr.contentPaddingLeft;
+            attrValues[11] = attr.contentPaddingRight;
+            attrValues[12] = attr.contentPaddingTop;
+            CardView = attrValues;
+        }
+
+        private styleable() {}
+    }
+}

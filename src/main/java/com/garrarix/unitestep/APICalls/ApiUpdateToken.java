@@ -1,0 +1,86 @@
+package com.garrarix.unitestep.APICalls;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.garrarix.unitestep.ApiModels.ConvertStepsModel;
+import com.garrarix.unitestep.Retorfit.OnApiComplete;
+import com.garrarix.unitestep.Retorfit.ToStringConverter;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+public class ApiUpdateToken {
+    String TAG = "ApiUpdateToken";
+    OnApiComplete onApiComplete;
+
+    public ApiUpdateToken(OnApiComplete onApiComplete) {
+        this.onApiComplete = onApiComplete;
+
+    }
+
+    public void callUpdateTokenApi(String action, String token, String device_token, Activity activity) {
+        onApiComplete.OnPreExecute();
+        try {
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl("http://stepsapp.example/steps/api/")
+                    .addConverterFactory(new ToStringConverter())
+                    .addConverterFactory(JacksonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build();
+
+            UpdateTokenApi GetEventsApi = retrofit.create(UpdateTokenApi.class);
+            Call<String> call = GetEventsApi.makeAccountSelection(action, token, device_token);
+
+            call.enqueue(new Callback<String>() {
+                @Override
+                public void onResponse(Call<String> call, Response<String> response) {
+                    Log.w(TAG, "Request = " + call.request());
+                    Log.e(TAG, "Response = " + response.body());
+
+                    ObjectMapper objectMapper = new ObjectMapper(new JsonFactory());
+                    try {
+                        ConvertStepsModel updateSettingsModel = objectMapper.readValue(response.body(), ConvertStepsModel.class);
+                        if (updateSettingsModel.logout.equals("0")) {
+                            if (updateSettingsModel.code.equals("1")) {
+                                onApiComplete.OnPostExecute(updateSettingsModel);
+                            } else {
+                                onApiComplete.showErrorMessage(updateSettingsModel.msg);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        onApiComplete.OnFail();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<String> call, Throwable t) {
+                    onApiComplete.OnFail();
+                }
+            });
+        } catch (Exception e) {
+            Log.e(TAG, "callLoginUserApi: " + e);
+        }
+    }
+
+    public interface UpdateTokenApi {
+        @POST("index.php")
+        @FormUrlEncoded
+        @Headers("Accept: application/json")
+        Call<String> makeAccountSelection(@Field("action") String action,
+                                          @Field("v_token") String token,
+                                          @Field("v_device_token") String deviceToken);
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.garrarix.unitestep.ApiModels;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Unknown JSON keys are skipped when this is read.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class GetMyDollarsData {
+    @JsonProperty("dollars")
+    public String dollars;
+}
