@@ -1,0 +1,90 @@
+package com.garrarix.unitestep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Shared steps of the app's tests: the backend stand-in, waiting for its replies on the main looper,
+ * and signing in through the launcher as a user does.
+ */
+final class TestApp {
+
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    private TestApp() {
+    }
+
+    /** Idles the main looper until the condition holds; fails after 20 seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Waits for a toast and returns its text. */
+    static String waitForToast() {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** A user name no other test uses. */
+    static String newUserName(String prefix) {
+        return prefix + System.nanoTime() % 1000000 + USERS.incrementAndGet();
+    }
+
+    static void type(LoginActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Registers the user on the launcher's sign-up button. */
+    static void signUp(String user) {
+        BackendServer.startOnce();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_login_email, user + "@mail.example");
+        type(login, R.id.edit_login_password, "secret");
+        type(login, R.id.edit_login_username, user);
+        login.findViewById(R.id.btn_sign_up).performClick();
+        assertEquals("Registration successful, please sign in", waitForToast());
+    }
+
+    /** Signs in on the given launcher and returns the MainActivity it opens, started. */
+    static MainActivity signIn(LoginActivity login, String user) {
+        type(login, R.id.edit_login_email, user + "@mail.example");
+        type(login, R.id.edit_login_password, "secret");
+        login.findViewById(R.id.btn_sign_in).performClick();
+        waitFor(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Registers a new user and signs in through the launcher. */
+    static MainActivity newSignedInUser(String prefix) {
+        String user = newUserName(prefix);
+        signUp(user);
+        return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), user);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' PendingResult: a result that is already there when awaited.
+package com.google.android.gms.common.api;
+
+import java.util.concurrent.TimeUnit;
+
+public class PendingResult<R> {
+
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public R await(long time, TimeUnit unit) {
+        return result;
+    }
+}
