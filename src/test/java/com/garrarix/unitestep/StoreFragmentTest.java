@@ -1,0 +1,272 @@
+package com.garrarix.unitestep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.garrarix.unitestep.APICalls.ApiUpdateSteps;
+import com.garrarix.unitestep.ApiModels.ConvertStepsModel;
+import com.garrarix.unitestep.Retorfit.OnApiComplete;
+import com.garrarix.unitestep.Utils.Preferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Jobs 14 to 17: the store's partner list and filters, ad coupons, price requests and vouchers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreFragmentTest {
+
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
+    @Test
+    public void storeListsPartnersByCategoryAndTag() {
+        MainActivity main = TestApp.newSignedInUser("sto");
+        ListView list = openStore(main);
+        assertEquals("STORE", ((TextView) main.findViewById(R.id.txt_action_bar_title)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(Arrays.asList("Trail Runner Shoes", "Denim Jacket", "Wireless Headphones", "Espresso Beans", "Yoga Mat"),
+                names(list));
+        assertEquals("20% off", text(row(list, 0), R.id.store_list_discount_percent));
+        assertEquals("No Discount", text(row(list, 4), R.id.store_list_discount_percent));
+        assertEquals("10", text(row(list, 0), R.id.text_coin_pay));
+
+        main.findViewById(R.id.linear_cat).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Sports", popup.getMenu().findItem(3).getTitle().toString());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(3));
+        TestApp.waitFor(() -> names(list).equals(Arrays.asList("Trail Runner Shoes", "Yoga Mat", "Running Shorts")));
+
+        // Suggestions match the typed text anywhere in a tag; picking one lists its partners.
+        main.findViewById(R.id.linear_tag).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.relative_search).getVisibility());
+        EditText search = main.findViewById(R.id.edit_search_text);
+        assertTrue(search.isFocused());
+        // Robolectric's Activity.getCurrentFocus answers only what a test sets; the screen closes the keyboard with it.
+        shadowOf(main).setCurrentFocus(search);
+        search.setText("PH");
+        ListView suggestions = main.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("headphones", "phone"), Arrays.asList(text(suggestions, 0), text(suggestions, 1)));
+        shadowOf(suggestions).performItemClick(0);
+        TestApp.waitFor(() -> names(list).equals(Arrays.asList("Wireless Headphones")));
+        assertEquals(View.GONE, main.findViewById(R.id.relative_search).getVisibility());
+
+        // A typed tag goes with the search key; an empty one is refused.
+        main.findViewById(R.id.linear_tag).performClick();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Please enter tag", search.getError().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.relative_search).getVisibility());
+        search.setText("yoga");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.waitFor(() -> names(list).equals(Arrays.asList("Yoga Mat")));
+    }
+
+    @Test
+    public void loadMoreAppendsPagesOfTheUsersCountryAndStartsAgain() {
+        MainActivity main = TestApp.newSignedInUser("mor");
+        // The user picks United Kingdom on the profile screen (Settings); saving it stores "country_id".
+        main.findViewById(R.id.nav_settings).performClick();
+        TestApp.waitFor(() -> main.findViewById(R.id.rellay_user_profile) != null);
+        main.findViewById(R.id.rellay_user_profile).performClick();
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Spinner country = profile.findViewById(R.id.spn_user_country_profile);
+        TestApp.waitFor(() -> country.getCount() > 2 && text(profile.getWindow().getDecorView(), R.id.txt_username_profile).length() > 0);
+        country.setSelection(2);
+        profile.onBackPressed();
+        assertEquals("User Profile Updated", TestApp.waitForToast());
+        assertEquals("2", Preferences.getValue(main, "country_id"));
+        ListView list = openStore(main);
+        List<String> all = Arrays.asList("Trail Runner Shoes", "Wireless Headphones", "Espresso Beans", "Yoga Mat",
+                "Phone Case", "Running Shorts", "Coffee Mug", "Rain Jacket");
+        assertEquals(all.subList(0, 5), names(list));
+
+        list.findViewById(R.id.btn_load_more).performClick();
+        TestApp.waitFor(() -> names(list).size() == 8);
+        assertEquals(all, names(list));
+
+        // The third page is empty: a toast, then page 1 is added again.
+        list.findViewById(R.id.btn_load_more).performClick();
+        assertEquals("No more partners", TestApp.waitForToast());
+        TestApp.waitFor(() -> names(list).size() == 13);
+        assertEquals(all.subList(0, 5), names(list).subList(8, 13));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.btn_load_more).getVisibility());
+    }
+
+    @Test
+    public void bannerTapBuysTheCouponAndOpensItsLink() {
+        MainActivity main = TestApp.newSignedInUser("cou");
+        walk(main, 1200);
+        ListView list = openStore(main);
+        row(list, 0).findViewById(R.id.linear_banner_img).performClick();
+        TestApp.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://shop.example/deals/trail-runner-shoes", link.getDataString());
+
+        // 2 coins are left; Wireless Headphones need 15.
+        row(list, 2).findViewById(R.id.linear_banner_img).performClick();
+        assertEquals("Not enough coins", TestApp.waitForToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void priceRequestNeedsAnAmount() {
+        MainActivity main = TestApp.newSignedInUser("pri");
+        ListView list = openStore(main);
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.img_price_request).getVisibility());
+        View icon = row(list, 0).findViewById(R.id.img_price_request);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText price = dialog.findViewById(R.id.edit_text_price);
+        dialog.findViewById(R.id.btn_dialog).performClick();
+        assertEquals("Please enter amount", price.getError().toString());
+
+        price.setText("50");
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        dialog.findViewById(R.id.btn_dialog).performClick();
+        assertEquals("No internet connection", TestApp.waitForToast());
+        assertTrue(dialog.isShowing());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        dialog.findViewById(R.id.btn_dialog).performClick();
+        assertEquals("Price request sent", TestApp.waitForToast());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void voucherSpendsCoinsForACouponCode() {
+        MainActivity main = TestApp.newSignedInUser("vou");
+        walk(main, 2500);
+        openStore(main);
+        Dialog dialog = openVoucher(main);
+        assertEquals("$25.00", text(dialog.getWindow().getDecorView(), R.id.tv_available_dollar_count));
+        String toast = generate(dialog, "10");
+        assertTrue(toast, toast.matches("Coupon Generated\nCoupon code : \\w{8}"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void voucherRefusesEmptyZeroTooMuchAndTooLittle() {
+        MainActivity main = TestApp.newSignedInUser("vor");
+        walk(main, 2500);
+        openStore(main);
+        Dialog dialog = openVoucher(main);
+        assertEquals("Please Enter Valid Amount", generate(dialog, ""));
+        assertEquals("Please Enter Valid Amount", generate(dialog, "0"));
+        assertEquals("Please Enter valid amount.\nYour balance is insufficient", generate(dialog, "25.5"));
+        assertEquals("Please Enter valid amount.\nMinimum $1 to generate Voucher.", generate(dialog, "0.5"));
+        assertTrue(dialog.isShowing());
+
+        // The stored balance still reads 25 after a voucher of 20; the server refuses a second one.
+        generate(dialog, "20");
+        dialog = openVoucher(main);
+        assertEquals("Not enough coins", generate(dialog, "20"));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Posts today's steps with the app's ApiUpdateSteps and keeps the coins it answers, as HomeFragment does. */
+    static void walk(MainActivity main, int steps) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+        boolean[] done = {false};
+        new ApiUpdateSteps(new OnApiComplete() {
+            @Override
+            public void OnPreExecute() {
+            }
+
+            @Override
+            public void OnPostExecute(Object object) {
+                Preferences.setValue(main, "coins", ((ConvertStepsModel) object).data.v_coin);
+                done[0] = true;
+            }
+
+            @Override
+            public void OnFail() {
+            }
+
+            @Override
+            public void showErrorMessage(String message) {
+            }
+        }).callUpdateStepsApi("updatesteps1.7", Preferences.getValue(main, "access_token"), "" + steps, main, now);
+        TestApp.waitFor(() -> done[0]);
+    }
+
+    /** Opens the store from the drawer and waits for its first page. */
+    static ListView openStore(MainActivity main) {
+        main.findViewById(R.id.nav_store).performClick();
+        TestApp.waitFor(() -> {
+            ListView list = main.findViewById(R.id.store_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
+        });
+        return main.findViewById(R.id.store_list);
+    }
+
+    static Dialog openVoucher(MainActivity main) {
+        main.findViewById(R.id.img_drawer_voucher).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Enters the amount in the voucher dialog, presses Generate and returns the toast. */
+    static String generate(Dialog dialog, String amount) {
+        ((EditText) dialog.findViewById(R.id.txt_enter_voucher_amount)).setText(amount);
+        dialog.findViewById(R.id.btn_generate_voucher).performClick();
+        return TestApp.waitForToast();
+    }
+
+    /** The list's row at the position, as the list shows it when scrolled there. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(ListView list, int position) {
+        return ((TextView) row(list, position)).getText().toString();
+    }
+
+    /** The product names of the list's rows (the footer left out). */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            names.add(text(row(list, i), R.id.store_list_name));
+        }
+        return names;
+    }
+}
