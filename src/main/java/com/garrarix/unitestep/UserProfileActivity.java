@@ -443,10 +443,10 @@ public class UserProfileActivity extends AppCompatActivity {
                     } else if (userProfileData.i_country == null) {
                         country.setSelection(0);
                     } else {
-                        // i_country is used as a display name and looked up in the country
-                        // adapter. The country list must therefore already be set for the lookup.
+                        // i_country is used as a display name and looked up in the country list;
+                        // a list that arrives later selects it then.
                         txtCountry = userProfileData.i_country;
-                        int position = adapter.getPosition(txtCountry);
+                        int position = countryListName.indexOf(txtCountry);
                         country.setSelection(position);
                     }
                     if (userProfileData.v_currency_name != null) {
@@ -456,7 +456,7 @@ public class UserProfileActivity extends AppCompatActivity {
                             spinnerCurrency.setSelection(0);
                         } else {
                             currency_name = userProfileData.v_currency_name;
-                            int positionCurrency = adapter_currency.getPosition(currency_name);
+                            int positionCurrency = currencyListName.indexOf(currency_name);
                             spinnerCurrency.setSelection(positionCurrency);
                         }
                     }
@@ -593,6 +593,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     adapter = new ArrayAdapter(UserProfileActivity.this, android.R.layout.simple_spinner_item, countryListName);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     country.setAdapter(adapter);
+                    country.setSelection(Math.max(0, countryListName.indexOf(txtCountry)));
 
                 } else
                     Toast.makeText(UserProfileActivity.this, countrylist.msg, Toast.LENGTH_SHORT).show();
@@ -682,6 +683,7 @@ public class UserProfileActivity extends AppCompatActivity {
             adapter_currency = new ArrayAdapter(UserProfileActivity.this, android.R.layout.simple_spinner_item, currencyListName);
             adapter_currency.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerCurrency.setAdapter(adapter_currency);
+            spinnerCurrency.setSelection(Math.max(0, currencyListName.indexOf(currency_name)));
         }
     }
 }
