@@ -1,0 +1,95 @@
+package com.garrarix.unitestep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.garrarix.unitestep.Fragments.HomeFragment;
+import com.garrarix.unitestep.Fragments.UserProfileFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Job 20: the drawer's Profile loads the country list, then the profile; its back arrow saves and leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileFragmentTest {
+
+    @Test
+    public void backArrowSavesTheEditAndLeaves() {
+        MainActivity main = TestApp.newSignedInUser("ivy");
+        View profile = openProfile(main);
+        assertEquals(View.GONE, main.findViewById(R.id.toolbar).getVisibility());
+        EditText userName = profile.findViewById(R.id.txt_username_profile);
+        Spinner country = profile.findViewById(R.id.spn_user_country_profile);
+        TestApp.waitFor(() -> userName.getText().length() > 0);
+        assertEquals("World Wide", country.getSelectedItem());
+
+        ((EditText) profile.findViewById(R.id.txt_first_name_profile)).setText("Ivy");
+        country.setSelection(3);
+        profile.findViewById(R.id.img_drawer_back).performClick();
+        idleFor(1000);
+        assertEquals("User Profile Updated", TestApp.waitForToast());
+        assertTrue(current(main) instanceof UserProfileFragment);
+        idleFor(1000);
+        assertTrue(current(main) instanceof HomeFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
+
+        // Reopened, it shows what the server keeps; unchanged, the arrow leaves at once without saving.
+        profile = openProfile(main);
+        EditText firstName = profile.findViewById(R.id.txt_first_name_profile);
+        TestApp.waitFor(() -> firstName.getText().toString().equals("Ivy"));
+        assertEquals("India", ((Spinner) profile.findViewById(R.id.spn_user_country_profile)).getSelectedItem());
+        profile.findViewById(R.id.img_drawer_back).performClick();
+        idleFor(100);
+        assertTrue(current(main) instanceof HomeFragment);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void offlineNothingLoadsAndTheArrowStillLeaves() {
+        MainActivity main = TestApp.newSignedInUser("jon");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View profile = openProfile(main);
+        assertEquals("Please check internet connection", TestApp.waitForToast());
+        assertEquals(0, ((Spinner) profile.findViewById(R.id.spn_user_country_profile)).getCount());
+
+        profile.findViewById(R.id.img_drawer_back).performClick();
+        idleFor(1000);
+        assertEquals("Please check internet connection", TestApp.waitForToast());
+        idleFor(1000);
+        assertTrue(current(main) instanceof HomeFragment);
+    }
+
+    /** Opens Profile from the drawer, lets its delayed country request start and returns its view. */
+    private static View openProfile(MainActivity main) {
+        main.findViewById(R.id.nav_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = current(main).getView();
+        idleFor(1000);
+        return view;
+    }
+
+    private static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.MainContent);
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
