@@ -100,7 +100,6 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     private String v_token;
     public static final String TAG = "StepCounter";
     private long total;
-    private long totalprev;
     private String stepDates = "";
     private float coinCounter = 0;
     private SimpleDateFormat originalFormat;
@@ -544,6 +543,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         GoogleApiClient mClient = null;
 
         String date = "";
+        long totalprev;
 
         GetStepAsyncTask(DataReadRequest readRequest, GoogleApiClient mClient, String date) {
             this.readRequest = readRequest;
@@ -559,8 +559,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     Fitness.HistoryApi.readData(mClient, readRequest).await(1, TimeUnit.MINUTES);
             // Sum the step deltas of all activity-segment buckets for this date
             totalprev = 0;
-            // totalprev is a fragment field that is reset per task and read in onPostExecute. A
-            // date with no buckets or no step points reports 0.
+            // totalprev is this task's own total, read in its onPostExecute. A date with no
+            // buckets or no step points reports 0.
             if (dataReadResult.getBuckets().size() > 0) {
                 for (Bucket bucket : dataReadResult.getBuckets()) {
                     List<DataSet> dataSets = bucket.getDataSets();
