@@ -372,11 +372,11 @@ public class StepsHistoryFragment extends Fragment {
      */
     private void generateWeeklyStepsHistory(List<UserStepsHistoryData> prevStepsHistory) {
         try {
-            // An empty list makes the earliest day the current value of the today field.
+            // An empty list makes the earliest day today.
             if (prevStepsHistory.size() != 0)
                 stepsStartDate = simpleDateFormat.parse(prevStepsHistory.get(0).date);
             else {
-                stepsStartDate = today;
+                stepsStartDate = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
             }
         } catch (ParseException e) {
             e.printStackTrace();
