@@ -209,9 +209,11 @@ public class BackendServer {
                     Day d = e.getValue();
                     long earned = stepCoins(d.steps());
                     balance += earned + d.bonus - d.spent;
+                    // No shares give "": the app shows the sent/received lines only for a value.
                     rows.add(0, map("v_date", e.getKey().toString(), "v_steps", String.valueOf(d.steps()),
                             "v_dollars", money(earned), "v_referral", money(d.bonus), "v_coin_spent", money(d.spent),
-                            "v_sent_steps", String.valueOf(d.sent), "v_recieved_steps", String.valueOf(d.received),
+                            "v_sent_steps", d.sent == 0 ? "" : String.valueOf(d.sent),
+                            "v_recieved_steps", d.received == 0 ? "" : String.valueOf(d.received),
                             "v_balance", money(balance)));
                 }
                 return ok(rows.isEmpty() ? "No summary yet" : "Daily summary", "grand_total", money(balance), "data", rows);
