@@ -1,0 +1,113 @@
+package com.garrarix.unitestep;
+
+import static com.garrarix.unitestep.StepsHistoryFragmentTest.openDrawerItem;
+import static com.garrarix.unitestep.StepsHistoryFragmentTest.postSteps;
+import static com.garrarix.unitestep.StepsHistoryFragmentTest.storedDays;
+import static com.garrarix.unitestep.StepsHistoryFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.garrarix.unitestep.Utils.Preferences;
+import com.google.android.gms.fitness.StepSensor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
+
+/**
+ * Jobs 4 and 5: Home posts today's steps from the Fit stand-in and shows the server's steps and
+ * coins, with a no-network banner; missed days are read from the Fit history and sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Before
+    @After
+    public void clearSensor() {
+        StepSensor.clear();
+    }
+
+    @Test
+    public void homePostsTodaysStepsAndShowsTheServersStepsAndCoins() {
+        StepSensor.record(System.currentTimeMillis(), 1234);
+        MainActivity main = TestApp.newSignedInUser("hom");
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "launcher.example";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        // The Fit permission asked for by the first Home is used from the next one on.
+        openDrawerItem(main, R.id.nav_home);
+        TestApp.waitFor(() -> text(main, R.id.txtStepCount).equals("1234"));
+        assertEquals("12.34", text(main, R.id.txtCoins));
+        assertEquals("12.34", Preferences.getValue(main, "coins"));
+        assertEquals("1234", Preferences.getValue(main, "steps"));
+        assertEquals("12.34", Preferences.getValue(main, "coinswoc"));
+        List<Intent> broadcasts = shadowOf(main.getApplication()).getBroadcastIntents();
+        assertEquals(12, broadcasts.get(broadcasts.size() - 1).getIntExtra("badge_count", -1));
+    }
+
+    @Test
+    public void bannerFollowsTheNetworkAndStepsWaitForIt() {
+        StepSensor.record(System.currentTimeMillis(), 500);
+        MainActivity main = TestApp.newSignedInUser("off");
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        View banner = main.findViewById(R.id.no_internet_connection_view);
+        assertEquals(View.GONE, banner.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        long opened = System.currentTimeMillis();
+        openDrawerItem(main, R.id.nav_home);
+        View newBanner = main.findViewById(R.id.no_internet_connection_view);
+        assertEquals(View.VISIBLE, newBanner.getVisibility());
+        // Today's steps are read, but the 10 s post waits for the network.
+        TestApp.waitFor(() -> Preferences.getValue(main, "steps").equals("500"));
+        TestApp.waitFor(() -> System.currentTimeMillis() - opened > 11000);
+        assertEquals("0", text(main, R.id.txtStepCount));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, newBanner.getVisibility());
+        TestApp.waitFor(() -> text(main, R.id.txtStepCount).equals("500"));
+    }
+
+    @Test
+    public void missedDaysAreReadFromTheFitHistoryAndSent() {
+        LocalDate today = LocalDate.now();
+        MainActivity main = TestApp.newSignedInUser("mis");
+        // The user's first stored day is three days back; the two days after it were missed.
+        postSteps(main, today.minusDays(3), 500);
+        StepSensor.record(millis(today.minusDays(1), 9), 300);
+        StepSensor.record(millis(today.minusDays(1), 18), 600);
+        openDrawerItem(main, R.id.nav_home);
+        // Home's spinner stops when "updateprevioussteps" answers.
+        View spinner = main.findViewById(R.id.progressBarMainScreen);
+        TestApp.waitFor(() -> spinner.getVisibility() == View.GONE);
+
+        openDrawerItem(main, R.id.nav_history);
+        TestApp.waitFor(() -> text(main, R.id.tv_history_steps_count).equals("1400"));
+        assertEquals(today.minusDays(3) + "=500," + today.minusDays(2) + "=0," + today.minusDays(1) + "=900,", storedDays(main));
+    }
+
+    private static long millis(LocalDate day, int hour) {
+        return day.atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+}
