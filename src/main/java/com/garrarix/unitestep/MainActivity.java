@@ -93,6 +93,7 @@ public class MainActivity extends AppCompatActivity {
                 .addToBackStack("fragBack")
                 .commit();
         actionBarTitle.setText(title);
+        actionBarTitle.setVisibility(View.VISIBLE);
         findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
     }
 
@@ -101,6 +102,9 @@ public class MainActivity extends AppCompatActivity {
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers();
         } else {
+            // Screens hide the toolbar or its title again as they come back.
+            findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
+            actionBarTitle.setVisibility(View.VISIBLE);
             super.onBackPressed();
         }
     }

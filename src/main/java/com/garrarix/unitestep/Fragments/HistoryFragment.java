@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +26,7 @@ public class HistoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
+        ((TextView) getActivity().findViewById(R.id.txt_action_bar_title)).setText("HISTORY");
         ViewPager viewPager = view.findViewById(R.id.history_view_pager);
         TabLayout tabLayout = view.findViewById(R.id.history_tabs);
         viewPager.setAdapter(new HistoryViewPagerAdapter(getChildFragmentManager()));
