@@ -41,10 +41,10 @@ public class CoinSpentFragmentTest {
         RecyclerView rows = openSpent(main);
         TestApp.waitFor(() -> rows.getChildCount() == 2);
         View voucher = rows.getChildAt(0), coupon = rows.getChildAt(1);
-        assertEquals("Voucher", StoreFragmentTest.text(voucher, R.id.text_name));
-        assertEquals(" : 3.00", StoreFragmentTest.text(voucher, R.id.tv_dollers));
-        assertEquals("Yoga Mat", StoreFragmentTest.text(coupon, R.id.text_name));
-        assertEquals(" : 5.00", StoreFragmentTest.text(coupon, R.id.tv_dollers));
+        assertEquals("Voucher", TestApp.text(voucher, R.id.text_name));
+        assertEquals(" : 3.00", TestApp.text(voucher, R.id.tv_dollers));
+        assertEquals("Yoga Mat", TestApp.text(coupon, R.id.text_name));
+        assertEquals(" : 5.00", TestApp.text(coupon, R.id.tv_dollers));
         assertEquals(View.GONE, main.findViewById(R.id.coint_error_msg).getVisibility());
 
         // The coupon's order opens the product link; a voucher has none.
@@ -62,7 +62,7 @@ public class CoinSpentFragmentTest {
         openSpent(main);
         View panel = main.findViewById(R.id.coint_error_msg);
         TestApp.waitFor(() -> panel.getVisibility() == View.VISIBLE);
-        assertEquals("No coins spent yet", StoreFragmentTest.text(panel, R.id.tv_error_message));
+        assertEquals("No coins spent yet", TestApp.text(panel, R.id.tv_error_message));
     }
 
     /** Opens History from the drawer and picks its SPENT tab. */

@@ -4,6 +4,7 @@ import static com.garrarix.unitestep.MainActivityTest.back;
 import static com.garrarix.unitestep.MainActivityTest.open;
 import static com.garrarix.unitestep.MainActivityTest.tap;
 import static com.garrarix.unitestep.MainActivityTest.title;
+import static com.garrarix.unitestep.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -41,10 +41,6 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
-
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     static Fragment screen(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.MainContent);

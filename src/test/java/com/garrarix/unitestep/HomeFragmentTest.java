@@ -1,9 +1,9 @@
 package com.garrarix.unitestep;
 
 import static com.garrarix.unitestep.StepsHistoryFragmentTest.openDrawerItem;
-import static com.garrarix.unitestep.StepsHistoryFragmentTest.postSteps;
+import static com.garrarix.unitestep.TestApp.postSteps;
 import static com.garrarix.unitestep.StepsHistoryFragmentTest.storedDays;
-import static com.garrarix.unitestep.StepsHistoryFragmentTest.text;
+import static com.garrarix.unitestep.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,6 +3,7 @@ package com.garrarix.unitestep;
 import static com.garrarix.unitestep.DashboardFragmentTest.copyLink;
 import static com.garrarix.unitestep.MainActivityTest.open;
 import static com.garrarix.unitestep.MainActivityTest.tap;
+import static com.garrarix.unitestep.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,10 +42,6 @@ public class ReferralFragmentTest {
             }
         }
         throw new AssertionError("no referral tab");
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void signOut(MainActivity main) {

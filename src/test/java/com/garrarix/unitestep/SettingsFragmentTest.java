@@ -41,7 +41,7 @@ public class SettingsFragmentTest {
         String friend = TestApp.newUserName("fay");
         TestApp.signUp(friend);
         MainActivity main = TestApp.newSignedInUser("sam");
-        walk(main, 500);
+        TestApp.postSteps(main, LocalDate.now(), 500);
 
         View settings = openSettings(main);
         Switch notification = settings.findViewById(R.id.notification_switch_settings);
@@ -64,7 +64,7 @@ public class SettingsFragmentTest {
         assertEquals(UserProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // The sender keeps 200 steps; the friend signs in with the 300 received and their coins.
-        assertTrue(walk(main, 500).contains("\"v_steps\":\"200\""));
+        assertEquals("200", TestApp.postSteps(main, LocalDate.now(), 500).data.v_steps);
         Preferences.setValueBoolean(main, "is_logged_in", false, "pref_load");
         MainActivity friendMain = TestApp.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), friend);
         assertEquals("300", Preferences.getValue(friendMain, "steps"));
@@ -108,11 +108,6 @@ public class SettingsFragmentTest {
         ((EditText) share.findViewById(R.id.edit_text_share_steps)).setText(steps);
         share.findViewById(R.id.btn_dialog).performClick();
         return TestApp.waitForToast();
-    }
-
-    /** The phone's step upload of today, as Home sends it; returns the server's reply. */
-    private static String walk(MainActivity main, int steps) {
-        return post(main, "updatesteps1.7", "&v_steps=" + steps + "&v_date=" + LocalDate.now());
     }
 
     /** Posts the signed-in user's request straight to the backend and returns its reply. */

@@ -1,5 +1,7 @@
 package com.garrarix.unitestep;
 
+import static com.garrarix.unitestep.TestApp.postSteps;
+import static com.garrarix.unitestep.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,20 +12,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import com.garrarix.unitestep.APICalls.ApiUpdateSteps;
 import com.garrarix.unitestep.Data.UniteStepsDbHelper;
-import com.garrarix.unitestep.Retorfit.OnApiComplete;
-import com.garrarix.unitestep.Utils.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /**
  * Job 10: History's STEP tab charts the week from "getstepshistory" kept in SQLite. Its static
@@ -99,14 +95,6 @@ public class StepsHistoryFragmentTest {
         assertEquals(today.minusDays(6) + " to " + today, text(main, R.id.tv_history_steps_status));
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void openDrawerItem(MainActivity main, int id) {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,37 +110,5 @@ public class StepsHistoryFragmentTest {
             }
         }
         return rows.toString();
-    }
-
-    /** Calls one of the app's API classes and returns what its OnPostExecute got (or the error text). */
-    static Object reply(Consumer<OnApiComplete> request) {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        request.accept(new OnApiComplete() {
-            public void OnPreExecute() {
-            }
-
-            public void OnPostExecute(Object object) {
-                reply.set(object);
-            }
-
-            public void OnFail() {
-                reply.set("failed");
-            }
-
-            public void showErrorMessage(String message) {
-                reply.set(message);
-            }
-        });
-        TestApp.waitFor(() -> reply.get() != null);
-        return reply.get();
-    }
-
-    /** Posts a day's steps with the signed-in user's token, as Home does. */
-    static void postSteps(Activity activity, LocalDate day, int steps) {
-        postSteps(activity, Preferences.getValue(activity, "access_token"), day, steps);
-    }
-
-    static void postSteps(Activity activity, String token, LocalDate day, int steps) {
-        reply(c -> new ApiUpdateSteps(c).callUpdateStepsApi("updatesteps1.7", token, String.valueOf(steps), activity, day + " 12:00:00"));
     }
 }

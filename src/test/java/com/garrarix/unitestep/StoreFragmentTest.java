@@ -20,9 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.garrarix.unitestep.APICalls.ApiUpdateSteps;
-import com.garrarix.unitestep.ApiModels.ConvertStepsModel;
-import com.garrarix.unitestep.Retorfit.OnApiComplete;
 import com.garrarix.unitestep.Utils.Preferences;
 
 import org.junit.After;
@@ -33,12 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Jobs 14 to 17: the store's partner list and filters, ad coupons, price requests and vouchers.
@@ -59,9 +54,9 @@ public class StoreFragmentTest {
         assertEquals(View.GONE, main.findViewById(R.id.toolbar).getVisibility());
         assertEquals(Arrays.asList("Trail Runner Shoes", "Denim Jacket", "Wireless Headphones", "Espresso Beans", "Yoga Mat"),
                 names(list));
-        assertEquals("20% off", text(row(list, 0), R.id.store_list_discount_percent));
-        assertEquals("No Discount", text(row(list, 4), R.id.store_list_discount_percent));
-        assertEquals("10", text(row(list, 0), R.id.text_coin_pay));
+        assertEquals("20% off", TestApp.text(row(list, 0), R.id.store_list_discount_percent));
+        assertEquals("No Discount", TestApp.text(row(list, 4), R.id.store_list_discount_percent));
+        assertEquals("10", TestApp.text(row(list, 0), R.id.text_coin_pay));
 
         main.findViewById(R.id.linear_cat).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -103,7 +98,7 @@ public class StoreFragmentTest {
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Spinner country = profile.findViewById(R.id.spn_user_country_profile);
-        TestApp.waitFor(() -> country.getCount() > 2 && text(profile.getWindow().getDecorView(), R.id.txt_username_profile).length() > 0);
+        TestApp.waitFor(() -> country.getCount() > 2 && TestApp.text(profile.getWindow().getDecorView(), R.id.txt_username_profile).length() > 0);
         country.setSelection(2);
         profile.onBackPressed();
         assertEquals("User Profile Updated", TestApp.waitForToast());
@@ -175,7 +170,7 @@ public class StoreFragmentTest {
         walk(main, 2500);
         openStore(main);
         Dialog dialog = openVoucher(main);
-        assertEquals("$25.00", text(dialog.getWindow().getDecorView(), R.id.tv_available_dollar_count));
+        assertEquals("$25.00", TestApp.text(dialog.getWindow().getDecorView(), R.id.tv_available_dollar_count));
         String toast = generate(dialog, "10");
         assertTrue(toast, toast.matches("Coupon Generated\nCoupon code : \\w{8}"));
         assertFalse(dialog.isShowing());
@@ -200,30 +195,9 @@ public class StoreFragmentTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Posts today's steps with the app's ApiUpdateSteps and keeps the coins it answers, as HomeFragment does. */
+    /** Posts today's steps and keeps the coins the server answers, as HomeFragment does. */
     static void walk(MainActivity main, int steps) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
-        boolean[] done = {false};
-        new ApiUpdateSteps(new OnApiComplete() {
-            @Override
-            public void OnPreExecute() {
-            }
-
-            @Override
-            public void OnPostExecute(Object object) {
-                Preferences.setValue(main, "coins", ((ConvertStepsModel) object).data.v_coin);
-                done[0] = true;
-            }
-
-            @Override
-            public void OnFail() {
-            }
-
-            @Override
-            public void showErrorMessage(String message) {
-            }
-        }).callUpdateStepsApi("updatesteps1.7", Preferences.getValue(main, "access_token"), "" + steps, main, now);
-        TestApp.waitFor(() -> done[0]);
+        Preferences.setValue(main, "coins", TestApp.postSteps(main, LocalDate.now(), steps).data.v_coin);
     }
 
     /** Opens the store from the drawer and waits for its first page. */
@@ -253,10 +227,6 @@ public class StoreFragmentTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String text(ListView list, int position) {
         return ((TextView) row(list, position)).getText().toString();
     }
@@ -265,7 +235,7 @@ public class StoreFragmentTest {
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            names.add(text(row(list, i), R.id.store_list_name));
+            names.add(TestApp.text(row(list, i), R.id.store_list_name));
         }
         return names;
     }

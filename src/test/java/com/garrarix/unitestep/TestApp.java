@@ -4,15 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garrarix.unitestep.APICalls.ApiUpdateSteps;
+import com.garrarix.unitestep.ApiModels.ConvertStepsModel;
+import com.garrarix.unitestep.Retorfit.OnApiComplete;
+import com.garrarix.unitestep.Utils.Preferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -86,5 +97,46 @@ final class TestApp {
         String user = newUserName(prefix);
         signUp(user);
         return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), user);
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Calls one of the app's API classes and returns what its OnPostExecute got (or the error text). */
+    static Object reply(Consumer<OnApiComplete> request) {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        request.accept(new OnApiComplete() {
+            public void OnPreExecute() {
+            }
+
+            public void OnPostExecute(Object object) {
+                reply.set(object);
+            }
+
+            public void OnFail() {
+                reply.set("failed");
+            }
+
+            public void showErrorMessage(String message) {
+                reply.set(message);
+            }
+        });
+        waitFor(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** Posts a day's steps with the signed-in user's token, as Home does, and returns the reply. */
+    static ConvertStepsModel postSteps(Activity activity, LocalDate day, int steps) {
+        return postSteps(activity, Preferences.getValue(activity, "access_token"), day, steps);
+    }
+
+    static ConvertStepsModel postSteps(Activity activity, String token, LocalDate day, int steps) {
+        return (ConvertStepsModel) reply(c -> new ApiUpdateSteps(c).callUpdateStepsApi("updatesteps1.7", token,
+                String.valueOf(steps), activity, day + " 12:00:00"));
     }
 }
