@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.garrarix.unitestep.ApiModels.ConvertStepsModel;
 import com.garrarix.unitestep.Utils.Preferences;
 
 import org.junit.Test;
@@ -63,12 +64,14 @@ public class SettingsFragmentTest {
         settings.findViewById(R.id.rellay_user_profile).performClick();
         assertEquals(UserProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // The sender keeps 200 steps; the friend signs in with the 300 received and their coins.
+        // The sender keeps 200 steps; the friend, signed in, has the 300 received and their coins.
+        // (Read from the server: each open Home may store its own sensor total under "steps".)
         assertEquals("200", TestApp.postSteps(main, LocalDate.now(), 500).data.v_steps);
         Preferences.setValueBoolean(main, "is_logged_in", false, "pref_load");
         MainActivity friendMain = TestApp.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), friend);
-        assertEquals("300", Preferences.getValue(friendMain, "steps"));
-        assertEquals("3.00", Preferences.getValue(friendMain, "coins"));
+        ConvertStepsModel friendDay = TestApp.postSteps(friendMain, LocalDate.now(), 0);
+        assertEquals("300", friendDay.data.v_steps);
+        assertEquals("3.00", friendDay.data.v_coin);
     }
 
     @Test
