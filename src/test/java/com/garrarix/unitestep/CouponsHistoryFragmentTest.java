@@ -6,11 +6,7 @@ import static com.garrarix.unitestep.TestApp.reply;
 import static com.garrarix.unitestep.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -72,16 +68,14 @@ public class CouponsHistoryFragmentTest {
     @Test
     public void offlineShowsAMessageAndANewUserAnEmptySummary() {
         MainActivity main = TestApp.newSignedInUser("nos");
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestApp.setOnline(main, false);
         openDrawerItem(main, R.id.nav_history);
         ((TabLayout) main.findViewById(R.id.history_tabs)).getTabAt(1).select();
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_coupon_error_message).getVisibility());
         assertEquals("Please check internet connection", text(main, R.id.txt_coupon_error_message));
         assertNull(((ListView) main.findViewById(R.id.history_coupon_list)).getAdapter());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        TestApp.setOnline(main, true);
         openDrawerItem(main, R.id.nav_history);
         ListView list = main.findViewById(R.id.history_coupon_list);
         TestApp.waitFor(() -> list.getAdapter() != null);

@@ -7,12 +7,9 @@ import static com.garrarix.unitestep.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -66,11 +63,9 @@ public class HomeFragmentTest {
     public void bannerFollowsTheNetworkAndStepsWaitForIt() {
         StepSensor.record(System.currentTimeMillis(), 500);
         MainActivity main = TestApp.newSignedInUser("off");
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
         View banner = main.findViewById(R.id.no_internet_connection_view);
         assertEquals(View.GONE, banner.getVisibility());
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestApp.setOnline(main, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.VISIBLE, banner.getVisibility());
 
@@ -83,7 +78,7 @@ public class HomeFragmentTest {
         TestApp.waitFor(() -> System.currentTimeMillis() - opened > 11000);
         assertEquals("0", text(main, R.id.txtStepCount));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        TestApp.setOnline(main, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.GONE, newBanner.getVisibility());
         TestApp.waitFor(() -> text(main, R.id.txtStepCount).equals("500"));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -85,7 +83,7 @@ public class SettingsFragmentTest {
         assertEquals("User not found", shareSteps(refused, "nobody" + friend, "50"));
         assertFalse(refused.isShowing());
 
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestApp.setOnline(main, false);
         Dialog share = openShareDialog(settings);
         ((EditText) share.findViewById(R.id.edit_text_userid)).setText(friend);
         share.findViewById(R.id.btn_dialog).performClick();

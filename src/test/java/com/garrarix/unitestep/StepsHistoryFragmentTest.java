@@ -6,10 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -63,15 +60,13 @@ public class StepsHistoryFragmentTest {
     @Test
     public void laterOpensFetchFromTheLastStoredDayAndOfflineChartsSQLite() {
         MainActivity main = TestApp.newSignedInUser("stq");
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestApp.setOnline(main, false);
         openDrawerItem(main, R.id.nav_history);
         assertEquals("Please check internet connection", TestApp.waitForToast());
         assertEquals("", storedDays(main));
 
         // No steps yet: an empty week, and the back arrow has nothing to go to.
-        shadowOf(cm).setActiveNetworkInfo(online);
+        TestApp.setOnline(main, true);
         openDrawerItem(main, R.id.nav_history);
         TestApp.waitFor(() -> text(main, R.id.tv_history_steps_status).equals(today.minusDays(6) + " to " + today));
         assertEquals("0", text(main, R.id.tv_history_steps_count));
@@ -89,7 +84,7 @@ public class StepsHistoryFragmentTest {
         assertEquals(today.minusDays(1) + "=950," + today + "=1234,", storedDays(main));
 
         postSteps(main, today, 2000);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestApp.setOnline(main, false);
         openDrawerItem(main, R.id.nav_history);
         assertEquals("2184", text(main, R.id.tv_history_steps_count));
         assertEquals(today.minusDays(6) + " to " + today, text(main, R.id.tv_history_steps_status));

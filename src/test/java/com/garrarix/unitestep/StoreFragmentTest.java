@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -151,14 +148,12 @@ public class StoreFragmentTest {
         assertEquals("Please enter amount", price.getError().toString());
 
         price.setText("50");
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        TestApp.setOnline(main, false);
         dialog.findViewById(R.id.btn_dialog).performClick();
         assertEquals("No internet connection", TestApp.waitForToast());
         assertTrue(dialog.isShowing());
 
-        shadowOf(network).setActiveNetworkInfo(online);
+        TestApp.setOnline(main, true);
         dialog.findViewById(R.id.btn_dialog).performClick();
         assertEquals("Price request sent", TestApp.waitForToast());
         assertFalse(dialog.isShowing());

@@ -5,7 +5,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +21,7 @@ import com.garrarix.unitestep.Retorfit.OnApiComplete;
 import com.garrarix.unitestep.Utils.Preferences;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -97,6 +102,13 @@ final class TestApp {
         String user = newUserName(prefix);
         signUp(user);
         return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), user);
+    }
+
+    /** Takes the device's network away, or gives it a connected mobile network again. */
+    static void setOnline(Context context, boolean online) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online
+                ? ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, State.CONNECTED)
+                : null);
     }
 
     static String text(Activity activity, int id) {

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -76,20 +73,18 @@ public class UserProfileActivityTest {
         String taken = TestApp.newUserName("ola");
         TestApp.signUp(taken);
         MainActivity main = TestApp.newSignedInUser("ned");
-        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestApp.setOnline(main, false);
         Spinner country = openProfile(main).findViewById(R.id.spn_user_country_profile);
         assertEquals("Please check internet connection", TestApp.waitForToast());
         assertEquals(0, country.getCount());
 
         // Online once fills the caches; offline again they are shown and an edit is kept locally only.
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TestApp.setOnline(main, true);
         UserProfileActivity profile = openProfile(main);
         EditText userName = profile.findViewById(R.id.txt_username_profile);
         Spinner countries = profile.findViewById(R.id.spn_user_country_profile);
         TestApp.waitFor(() -> userName.getText().length() > 0 && countries.getCount() > 0);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestApp.setOnline(main, false);
         UserProfileActivity offline = openProfile(main);
         ((EditText) offline.findViewById(R.id.txt_last_name_profile)).setText("Local");
         offline.onBackPressed();
@@ -99,7 +94,7 @@ public class UserProfileActivityTest {
         assertTrue(SettingsFragmentTest.post(main, "getuserprofile", "").contains("\"v_last_name\":\"\""));
 
         // Online, the server's refusal is shown.
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TestApp.setOnline(main, true);
         UserProfileActivity refused = openProfile(main);
         ((EditText) refused.findViewById(R.id.txt_username_profile)).setText(taken);
         refused.onBackPressed();

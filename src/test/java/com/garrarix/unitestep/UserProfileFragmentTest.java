@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -64,7 +62,7 @@ public class UserProfileFragmentTest {
     @Test
     public void offlineNothingLoadsAndTheArrowStillLeaves() {
         MainActivity main = TestApp.newSignedInUser("jon");
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestApp.setOnline(main, false);
         View profile = openProfile(main);
         assertEquals("Please check internet connection", TestApp.waitForToast());
         assertEquals(0, ((Spinner) profile.findViewById(R.id.spn_user_country_profile)).getCount());
