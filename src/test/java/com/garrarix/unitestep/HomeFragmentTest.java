@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.garrarix.unitestep.APICalls.ApiGetUserStepsHistory;
+import com.garrarix.unitestep.ApiModels.UserDailyStepsHistoryModel;
 import com.garrarix.unitestep.Utils.Preferences;
 import com.google.android.gms.fitness.StepSensor;
 
@@ -41,15 +43,13 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void homePostsTodaysStepsAndShowsTheServersStepsAndCoins() {
+    public void theFirstHomePostsTheSensorsStepsAndShowsTheServersStepsAndCoins() {
         StepSensor.record(System.currentTimeMillis(), 1234);
         MainActivity main = TestApp.newSignedInUser("hom");
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "launcher.example";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
-        // The Fit permission asked for by the first Home is used from the next one on.
-        openDrawerItem(main, R.id.nav_home);
         TestApp.waitFor(() -> text(main, R.id.txtStepCount).equals("1234"));
         assertEquals("12.34", text(main, R.id.txtCoins));
         assertEquals("12.34", Preferences.getValue(main, "coins"));
@@ -57,6 +57,22 @@ public class HomeFragmentTest {
         assertEquals("12.34", Preferences.getValue(main, "coinswoc"));
         List<Intent> broadcasts = shadowOf(main.getApplication()).getBroadcastIntents();
         assertEquals(12, broadcasts.get(broadcasts.size() - 1).getIntExtra("badge_count", -1));
+    }
+
+    @Test
+    public void aHomeNoLongerShownStopsPostingItsOldTotal() {
+        StepSensor.record(System.currentTimeMillis(), 1500);
+        MainActivity main = TestApp.newSignedInUser("old");
+        TestApp.waitFor(() -> text(main, R.id.txtStepCount).equals("1500"));
+        openDrawerItem(main, R.id.nav_dashboard);
+        openDrawerItem(main, R.id.nav_home);
+        StepSensor.record(System.currentTimeMillis(), 640);
+        TestApp.waitFor(() -> text(main, R.id.txtStepCount).equals("2140"));
+        // The first Home's 10 s post would come round at least once in this time.
+        long shown = System.currentTimeMillis();
+        while (System.currentTimeMillis() - shown < 20000) {
+            assertEquals("2140", serversStepsToday(main));
+        }
     }
 
     @Test
@@ -100,6 +116,12 @@ public class HomeFragmentTest {
         openDrawerItem(main, R.id.nav_history);
         TestApp.waitFor(() -> text(main, R.id.tv_history_steps_count).equals("1400"));
         assertEquals(today.minusDays(3) + "=500," + today.minusDays(2) + "=0," + today.minusDays(1) + "=900,", storedDays(main));
+    }
+
+    private static String serversStepsToday(MainActivity main) {
+        UserDailyStepsHistoryModel days = (UserDailyStepsHistoryModel) TestApp.reply(c -> new ApiGetUserStepsHistory(c)
+                .callGetUserStepsHistoryApi("getstepshistory", Preferences.getValue(main, "access_token"), LocalDate.now().toString()));
+        return days.userStepsHistoryData.get(0).steps;
     }
 
     private static long millis(LocalDate day, int hour) {

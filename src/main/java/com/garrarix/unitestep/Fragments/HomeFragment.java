@@ -1,6 +1,7 @@
 package com.garrarix.unitestep.Fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -147,8 +148,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
         Log.e("Step2","last signed " + GoogleSignIn.hasPermissions(
                 GoogleSignIn.getLastSignedInAccount(mContext)));
-        // Without fit permissions, only the permission request is made here and subscribe() is not
-        // called. issubscribed stays 0 and the two-second read loop does nothing.
+        // Without fit permissions, the permission request is made here, and subscribe() runs in
+        // onActivityResult once the user accepts. Until then issubscribed stays 0 and the two-second
+        // read loop does nothing.
         if (!GoogleSignIn.hasPermissions( GoogleSignIn.getLastSignedInAccount(mContext), fitnessOptions)) {
             GoogleSignIn.requestPermissions(
                     this,
@@ -165,6 +167,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
         buildFitnessClient();
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_OAUTH_REQUEST_CODE) {
+            subscribe();
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -445,9 +455,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     @Override
     public void onStop() {
         super.onStop();
-        // A cancelled Timer cannot be rescheduled; onCreateView creates a new one when the view is
-        // rebuilt.
+        // Both the read and the post stop here. A cancelled Timer cannot be rescheduled; onCreateView
+        // creates both anew when the view is rebuilt.
         myTimer.cancel();
+        updateTimer.cancel();
     }
 
     @Override

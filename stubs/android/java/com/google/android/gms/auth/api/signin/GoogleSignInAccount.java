@@ -3,6 +3,9 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
 
-    GoogleSignInAccount() {
+    final boolean fitnessGranted;
+
+    GoogleSignInAccount(boolean fitnessGranted) {
+        this.fitnessGranted = fitnessGranted;
     }
 }
