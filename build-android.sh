@@ -36,7 +36,7 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S
 printf '127.0.0.1 backend.example\n127.0.0.1 stepsapp.example\n' > "$target/hosts"
 if [ ! -f "$target/truststore.p12" ]; then
     keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=backend.example \
-        -ext SAN=dns:backend.example -keystore "$target/backend.p12" -storetype PKCS12 \
+        -ext SAN=dns:backend.example,dns:stepsapp.example -keystore "$target/backend.p12" -storetype PKCS12 \
         -storepass "$password" -keypass "$password"
     keytool -exportcert -alias backend -keystore "$target/backend.p12" -storepass "$password" \
         -file "$target/backend.cer"

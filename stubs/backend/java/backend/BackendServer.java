@@ -1,7 +1,6 @@
 /*
- * Stand-in for the app's backend server: one server for its three base URLs, HTTP on 127.0.0.1:80 and HTTPS on
- * 127.0.0.1:443 (ports from "backend.http.port"/"backend.https.port", PKCS12 key store from "backend.keystore"
- * with "backend.keystore.password"). Every POST to a path ending in "index.php" is a UTF-8 form whose field
+ * Stand-in for the app's backend server: one server for its three base URLs, HTTPS on 127.0.0.1:443 (port from
+ * "backend.https.port", PKCS12 key store from "backend.keystore" with "backend.keystore.password"). Every POST to a path ending in "index.php" is a UTF-8 form whose field
  * "action" picks the reply, always JSON with HTTP 200, code "1"/"0", msg and logout "0" (an unknown token
  * answers code "0", logout "1"). State is kept in memory; the catalogue (countries, currencies, categories,
  * tags, partners) is read from "backend.catalogue", default stubs/backend/catalogue.json.
@@ -103,12 +102,9 @@ public class BackendServer {
             t.setDaemon(true);
             return t;
         });
-        serve(HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.http.port", 80)), 0), pool);
-        String keystore = System.getProperty("backend.keystore");
-        if (keystore == null) return;
         char[] password = System.getProperty("backend.keystore.password", "").toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keystore)) {
+        try (InputStream in = new FileInputStream(System.getProperty("backend.keystore"))) {
             ks.load(in, password);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

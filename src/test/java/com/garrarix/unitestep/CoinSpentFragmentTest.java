@@ -65,6 +65,16 @@ public class CoinSpentFragmentTest {
         assertEquals("No coins spent yet", TestApp.text(panel, R.id.tv_error_message));
     }
 
+    @Test
+    public void anExpiredSessionShowsTheServersMessage() {
+        MainActivity main = TestApp.newSignedInUser("exs");
+        SettingsFragmentTest.post(main, "logout", "");
+        openSpent(main);
+        View panel = main.findViewById(R.id.coint_error_msg);
+        TestApp.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals("Session expired, please sign in again", TestApp.text(panel, R.id.tv_error_message));
+    }
+
     /** Opens History from the drawer and picks its SPENT tab. */
     private static RecyclerView openSpent(MainActivity main) {
         main.findViewById(R.id.nav_history).performClick();

@@ -92,6 +92,7 @@ public class DashboardFragmentTest {
         ((EditText) profile.findViewById(R.id.txt_first_name_profile)).setText("Ann");
         ((EditText) profile.findViewById(R.id.txt_last_name_profile)).setText("Lee");
         profile.onBackPressed();
+        assertEquals("User Profile Updated", TestApp.waitForToast());
         back(main);
         assertTrue(screen(main) instanceof DashboardFragment);
         assertEquals("Ann Lee", text(main, R.id.dashboard_unite_steps_user_name));

@@ -114,7 +114,7 @@ public class SettingsFragmentTest {
     /** Posts the signed-in user's request straight to the backend and returns its reply. */
     static String post(MainActivity main, String action, String fields) {
         try {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://stepsapp.example/steps/api/index.php").openConnection();
+            HttpURLConnection http = (HttpURLConnection) new URL("https://stepsapp.example/steps/api/index.php").openConnection();
             http.setDoOutput(true);
             try (OutputStream out = http.getOutputStream()) {
                 out.write(("action=" + action + "&v_token=" + Preferences.getValue(main, "access_token") + fields)

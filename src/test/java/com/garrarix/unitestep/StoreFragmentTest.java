@@ -160,6 +160,26 @@ public class StoreFragmentTest {
     }
 
     @Test
+    public void anExpiredSessionEndsEachRequestWithTheServersMessage() {
+        MainActivity main = TestApp.newSignedInUser("exp");
+        ListView list = openStore(main);
+        SettingsFragmentTest.post(main, "logout", "");
+
+        row(list, 0).findViewById(R.id.img_price_request).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text_price)).setText("50");
+        dialog.findViewById(R.id.btn_dialog).performClick();
+        assertEquals("Session expired, please sign in again", TestApp.waitForToast());
+        assertFalse(dialog.isShowing());
+
+        main.findViewById(R.id.linear_cat).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(3));
+        assertEquals("Session expired, please sign in again", TestApp.waitForToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void voucherSpendsCoinsForACouponCode() {
         MainActivity main = TestApp.newSignedInUser("vou");
         walk(main, 2500);

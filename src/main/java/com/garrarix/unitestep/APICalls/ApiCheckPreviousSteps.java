@@ -44,7 +44,7 @@ public class ApiCheckPreviousSteps {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://stepsapp.example/steps/api/")
+                    .baseUrl("https://stepsapp.example/steps/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -69,6 +69,8 @@ public class ApiCheckPreviousSteps {
                             } else {
                                 onApiComplete.showErrorMessage(previousStepModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(previousStepModel.msg);
                         }
                     }
                     catch (Exception e){

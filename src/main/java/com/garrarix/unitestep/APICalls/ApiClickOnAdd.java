@@ -44,7 +44,7 @@ public class ApiClickOnAdd {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/api/")
+                    .baseUrl("https://backend.example/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -70,6 +70,9 @@ public class ApiClickOnAdd {
                                 onApiComplete.OnPostExecute(couponCodeModel);
                                 onApiComplete.showErrorMessage(couponCodeModel.msg);
                             }
+                        } else {
+                            onApiComplete.OnPostExecute(couponCodeModel);
+                            onApiComplete.showErrorMessage(couponCodeModel.msg);
                         }
                     }
                     catch (Exception e){

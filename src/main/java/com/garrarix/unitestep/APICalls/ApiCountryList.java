@@ -44,7 +44,7 @@ public class ApiCountryList {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/api/")
+                    .baseUrl("https://backend.example/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -69,6 +69,8 @@ public class ApiCountryList {
                             } else {
                                 onApiComplete.showErrorMessage(countryList.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(countryList.msg);
                         }
                     }
                     catch (Exception e){

@@ -43,7 +43,7 @@ public class ApiGenerateCoupanCode {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/api/")
+                    .baseUrl("https://backend.example/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

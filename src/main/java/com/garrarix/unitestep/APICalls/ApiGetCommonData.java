@@ -51,7 +51,7 @@ public class ApiGetCommonData {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/api/")
+                    .baseUrl("https://backend.example/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -77,6 +77,9 @@ public class ApiGetCommonData {
                                 onApiComplete.OnPostExecute(referralListModel);
                                 onApiComplete.showErrorMessage(referralListModel.msg);
                             }
+                        } else {
+                            onApiComplete.OnPostExecute(referralListModel);
+                            onApiComplete.showErrorMessage(referralListModel.msg);
                         }
                     }
                     catch (Exception e){
@@ -106,7 +109,7 @@ public class ApiGetCommonData {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/api/")
+                    .baseUrl("https://backend.example/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -132,6 +135,9 @@ public class ApiGetCommonData {
                                 onApiComplete.OnPostExecute(commonStatusMsg);
                                 onApiComplete.showErrorMessage(commonStatusMsg.msg);
                             }
+                        } else {
+                            onApiComplete.OnPostExecute(commonStatusMsg);
+                            onApiComplete.showErrorMessage(commonStatusMsg.msg);
                         }
                     }
                     catch (Exception e){
@@ -161,7 +167,7 @@ public class ApiGetCommonData {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/api/")
+                    .baseUrl("https://backend.example/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -187,6 +193,9 @@ public class ApiGetCommonData {
                                 onApiComplete.OnPostExecute(coinSpentListModel);
                                 onApiComplete.showErrorMessage(coinSpentListModel.msg);
                             }
+                        } else {
+                            onApiComplete.OnPostExecute(coinSpentListModel);
+                            onApiComplete.showErrorMessage(coinSpentListModel.msg);
                         }
                     }
                     catch (Exception e){

@@ -54,7 +54,7 @@ public class ApiGetCoupan {
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/api/")
+                    .baseUrl("https://backend.example/api/")
                     .client(okHttpClient)
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
@@ -80,6 +80,8 @@ public class ApiGetCoupan {
                             } else {
                                 onApiComplete.showErrorMessage(getCoupanModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(getCoupanModel.msg);
                         }
                     }
                     catch (Exception e){

@@ -44,7 +44,7 @@ public class ApiGetFAQ {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/api/")
+                    .baseUrl("https://backend.example/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -69,6 +69,8 @@ public class ApiGetFAQ {
                             } else {
                                 onApiComplete.showErrorMessage(faQsModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(faQsModel.msg);
                         }
                     }
                     catch (Exception e){

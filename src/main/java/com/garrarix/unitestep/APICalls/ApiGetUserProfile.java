@@ -44,7 +44,7 @@ public class ApiGetUserProfile {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/api/")
+                    .baseUrl("https://backend.example/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -69,6 +69,8 @@ public class ApiGetUserProfile {
                             } else {
                                 onApiComplete.showErrorMessage(userProfileModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(userProfileModel.msg);
                         }
                     }
                     catch (Exception e){

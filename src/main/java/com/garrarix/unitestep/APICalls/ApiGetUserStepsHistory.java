@@ -43,7 +43,7 @@ public class ApiGetUserStepsHistory {
         try {
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://backend.example/api/")
+                    .baseUrl("https://backend.example/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -68,6 +68,8 @@ public class ApiGetUserStepsHistory {
                             } else {
                                 onApiComplete.showErrorMessage(userStepsHistoryModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(userStepsHistoryModel.msg);
                         }
                     }
                     catch (Exception e){

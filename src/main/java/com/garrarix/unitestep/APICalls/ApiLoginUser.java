@@ -86,13 +86,15 @@ public class ApiLoginUser {
                         // A non-2xx reply has a null body, so parsing throws and ends in OnFail. A
                         // missing logout or code field fails the same way through equals.
                         loginUserAPIModel = mapper.readValue(response.body(), LoginUserAPIModel.class);
-                        // Only logout "0" is acted on. Any other value calls nothing.
+                        // A logout flag other than "0" shows the server's msg.
                         if (loginUserAPIModel.logout.equals("0")) {
                             if (loginUserAPIModel.code.equals("1")) {
                                 onApiComplete.OnPostExecute(loginUserAPIModel);
                             } else {
                                 onApiComplete.showErrorMessage(loginUserAPIModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(loginUserAPIModel.msg);
                         }
                     } catch (Exception e) {
                         // Exceptions thrown from OnPostExecute or showErrorMessage are also caught

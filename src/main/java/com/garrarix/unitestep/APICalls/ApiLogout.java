@@ -74,7 +74,7 @@ public class ApiLogout {
                         // A null body, an unparsable reply, or a missing logout or code field
                         // throws and reports OnFail.
                         loginUserAPIModel = mapper.readValue(response.body(), LoginUserAPIModel.class);
-                        // Unlike login, a logout flag other than "0" still shows the server's msg,
+                        // A logout flag other than "0" still shows the server's msg,
                         // so the user always gets a response.
                         if (loginUserAPIModel.logout.equals("0")) {
                             if (loginUserAPIModel.code.equals("1")) {

@@ -101,7 +101,7 @@ public class ApiPartnerListCategory {
                         // and ends in OnFail.
                         partnerListAPIModel = mapper.readValue(response.body(), PartnerListCatAPIModel.class);
 
-                        // A logout value other than "0" triggers no callback. A missing logout or
+                        // A logout value other than "0" shows the server's msg. A missing logout or
                         // code field throws and reports OnFail.
                         if (partnerListAPIModel.logout.equals("0")) {
                             if (partnerListAPIModel.code.equals("1")) {
@@ -109,6 +109,8 @@ public class ApiPartnerListCategory {
                             } else {
                                 onApiComplete.showErrorMessage(partnerListAPIModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(partnerListAPIModel.msg);
                         }
 
                     } catch (Exception e) {

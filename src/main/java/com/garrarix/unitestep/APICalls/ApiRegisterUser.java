@@ -81,14 +81,16 @@ public class ApiRegisterUser {
                         // A null body from a non-2xx reply, or bad JSON, throws and ends in
                         // OnFail.
                         commonStatusMsg = mapper.readValue(response.body(), CommonStatusMsg.class);
-                        // Only logout "0" leads to a callback. Any other value calls nothing. A
-                        // missing logout or code field throws and reports OnFail.
+                        // Any logout value other than "0" shows the server's msg. A missing logout
+                        // or code field throws and reports OnFail.
                         if (commonStatusMsg.logout.equals("0")) {
                             if (commonStatusMsg.code.equals("1")) {
                                 onApiComplete.OnPostExecute(commonStatusMsg);
                             } else {
                                 onApiComplete.showErrorMessage(commonStatusMsg.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(commonStatusMsg.msg);
                         }
                     } catch (Exception e) {
                         // This also catches exceptions thrown inside OnPostExecute or

@@ -77,14 +77,16 @@ public class ApiUpdatePassword {
                         // A non-2xx reply has a null body, so parsing throws and ends in OnFail.
                         commonStatusMsg = mapper.readValue(response.body(), CommonStatusMsg.class);
 
-                        // Only logout "0" produces a callback. A missing logout or code field
-                        // throws and reports OnFail.
+                        // A logout flag other than "0" shows the server's msg. A missing logout or
+                        // code field throws and reports OnFail.
                         if (commonStatusMsg.logout.equals("0")) {
                             if (commonStatusMsg.code.equals("1")) {
                                 onApiComplete.OnPostExecute(commonStatusMsg);
                             } else {
                                 onApiComplete.showErrorMessage(commonStatusMsg.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(commonStatusMsg.msg);
                         }
 
                     } catch (Exception e) {

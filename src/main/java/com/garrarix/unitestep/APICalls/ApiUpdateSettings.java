@@ -34,7 +34,7 @@ public class ApiUpdateSettings {
         onApiComplete.OnPreExecute();
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://stepsapp.example/steps/api/")
+                    .baseUrl("https://stepsapp.example/steps/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -61,6 +61,8 @@ public class ApiUpdateSettings {
                             } else {
                                 onApiComplete.showErrorMessage(updateSettingsModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(updateSettingsModel.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -82,7 +84,7 @@ public class ApiUpdateSettings {
         onApiComplete.OnPreExecute();
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://stepsapp.example/steps/api/")
+                    .baseUrl("https://stepsapp.example/steps/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -113,6 +115,8 @@ public class ApiUpdateSettings {
                             } else {
                                 onApiComplete.showErrorMessage(sharedStepData.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(sharedStepData.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

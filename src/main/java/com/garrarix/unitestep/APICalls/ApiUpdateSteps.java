@@ -40,7 +40,7 @@ public class ApiUpdateSteps {
                     .readTimeout(40, TimeUnit.SECONDS)
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://stepsapp.example/steps/api/")
+                    .baseUrl("https://stepsapp.example/steps/api/")
                     .client(okHttpClient)
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
@@ -65,6 +65,8 @@ public class ApiUpdateSteps {
                             } else {
                                 onApiComplete.showErrorMessage(updateSettingsModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(updateSettingsModel.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -88,7 +90,7 @@ public class ApiUpdateSteps {
         onApiComplete.OnPreExecute();
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://stepsapp.example/steps/api/")
+                    .baseUrl("https://stepsapp.example/steps/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -112,6 +114,8 @@ public class ApiUpdateSteps {
                             } else {
                                 onApiComplete.showErrorMessage(updateSettingsModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(updateSettingsModel.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -33,7 +33,7 @@ public class ApiUpdateToken {
         onApiComplete.OnPreExecute();
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://stepsapp.example/steps/api/")
+                    .baseUrl("https://stepsapp.example/steps/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -57,6 +57,8 @@ public class ApiUpdateToken {
                             } else {
                                 onApiComplete.showErrorMessage(updateSettingsModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(updateSettingsModel.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -33,7 +33,7 @@ public class ApiUpdateUserProfile {
         onApiComplete.OnPreExecute();
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://stepsapp.example/steps/api/")
+                    .baseUrl("https://stepsapp.example/steps/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -66,6 +66,8 @@ public class ApiUpdateUserProfile {
                             } else {
                                 onApiComplete.showErrorMessage(updateUserProfileModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(updateUserProfileModel.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -87,7 +89,7 @@ public class ApiUpdateUserProfile {
         onApiComplete.OnPreExecute();
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://stepsapp.example/steps/api/")
+                    .baseUrl("https://stepsapp.example/steps/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -115,6 +117,8 @@ public class ApiUpdateUserProfile {
                             } else {
                                 onApiComplete.showErrorMessage(updateUserProfileModel.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(updateUserProfileModel.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

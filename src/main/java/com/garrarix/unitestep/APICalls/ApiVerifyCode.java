@@ -33,7 +33,7 @@ public class ApiVerifyCode {
         onApiComplete.OnPreExecute();
         try {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://stepsapp.example/steps/api/")
+                    .baseUrl("https://stepsapp.example/steps/api/")
                     .addConverterFactory(new ToStringConverter())
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -60,6 +60,8 @@ public class ApiVerifyCode {
                             } else {
                                 onApiComplete.showErrorMessage(commonStatusMsg.msg);
                             }
+                        } else {
+                            onApiComplete.showErrorMessage(commonStatusMsg.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
