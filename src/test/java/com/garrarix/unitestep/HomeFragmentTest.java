@@ -22,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -73,6 +75,27 @@ public class HomeFragmentTest {
         while (System.currentTimeMillis() - shown < 20000) {
             assertEquals("2140", serversStepsToday(main));
         }
+    }
+
+    @Test
+    public void aFirstHomeWithNoStoredStepsKeepsCountingAfterTheAppComesBack() {
+        StepSensor.record(System.currentTimeMillis(), 700);
+        String user = TestApp.newUserName("bgr");
+        TestApp.signUp(user);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestApp.type(login, R.id.edit_login_email, user + "@mail.example");
+        TestApp.type(login, R.id.edit_login_password, "secret");
+        login.findViewById(R.id.btn_sign_in).performClick();
+        TestApp.waitFor(login::isFinishing);
+        // A sign-in reply without today's steps leaves none stored.
+        Preferences.setValue(login, "steps", "");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        TestApp.waitFor(() -> text(app.get(), R.id.txtStepCount).equals("700"));
+
+        // The app goes to the background and comes back with the same Home.
+        app.pause().stop().restart().resume();
+        StepSensor.record(System.currentTimeMillis(), 300);
+        TestApp.waitFor(() -> text(app.get(), R.id.txtStepCount).equals("1000"));
     }
 
     @Test

@@ -206,8 +206,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         Log.e("rj ", "v_token present - " + (v_token != null && !v_token.isEmpty()));
 
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        // today is fixed when the view is created, and every later periodic update sends this same
-        // timestamp.
+        // today starts as the time the view is created; each daily total read later replaces it
+        // with the time of its read, so a total is posted with the day it belongs to.
         today = simpleDateFormat.format(Calendar.getInstance().getTime());
 
         Log.e("diff lang", "time : " + today + " local time " + Calendar.getInstance().getTime());
@@ -254,7 +254,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             txtCoins.setText(Preferences.getValue(mContext, "coins"));
         }
 
-        if (Preferences.getValue(mContext, "steps").equals(0)) {
+        if (Preferences.getValue(mContext, "steps").equals("")) {
             txtStepCount.setText("0");
         } else {
             stepCounter = Integer.parseInt(Preferences.getValue(mContext, "steps"));
@@ -340,6 +340,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     private void readData() {
+        final String readTime = simpleDateFormat.format(Calendar.getInstance().getTime());
         Fitness.getHistoryClient(getActivity(),  GoogleSignIn.getLastSignedInAccount(mContext))
                 .readDailyTotal(DataType.TYPE_STEP_COUNT_DELTA)
                 .addOnSuccessListener(
@@ -348,6 +349,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                             public void onSuccess(DataSet dataSet) {
                                 // The daily total covers the current local day. An empty set
                                 // counts as 0 steps rather than leaving the previous total.
+                                today = readTime;
                                 total =
                                         dataSet.isEmpty()
                                                 ? 0
@@ -453,12 +455,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Both the read and the post stop here. A cancelled Timer cannot be rescheduled; onCreateView
-        // creates both anew when the view is rebuilt.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The read, the post and the connectivity check stop with the view, so they keep running
+        // while the app is only in the background. A cancelled Timer cannot be rescheduled;
+        // onCreateView creates both anew when the view is rebuilt.
         myTimer.cancel();
         updateTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
