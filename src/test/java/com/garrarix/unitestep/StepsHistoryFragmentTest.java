@@ -90,6 +90,28 @@ public class StepsHistoryFragmentTest {
         assertEquals(today.minusDays(6) + " to " + today, text(main, R.id.tv_history_steps_status));
     }
 
+    @Test
+    public void anEmptyOrOldHistoryStillChartsTheWeek() {
+        MainActivity main = TestApp.newSignedInUser("sto");
+        // Offline with nothing stored: an empty week whose arrows have nowhere to go.
+        TestApp.setOnline(main, false);
+        openDrawerItem(main, R.id.nav_history);
+        View back = main.findViewById(R.id.img_steps_history_back);
+        View next = main.findViewById(R.id.img_steps_history_next);
+        next.performClick();
+        back.performClick();
+        assertEquals(today.minusDays(6) + " to " + today, text(main, R.id.tv_history_steps_status));
+        assertEquals(View.GONE, next.getVisibility());
+        assertEquals(View.GONE, back.getVisibility());
+
+        // The last stored day is older than the week.
+        TestApp.setOnline(main, true);
+        postSteps(main, today.minusDays(10), 300);
+        openDrawerItem(main, R.id.nav_history);
+        TestApp.waitFor(() -> text(main, R.id.tv_history_steps_status).equals(today.minusDays(6) + " to " + today));
+        assertEquals("0", text(main, R.id.tv_history_steps_count));
+    }
+
     static void openDrawerItem(MainActivity main, int id) {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

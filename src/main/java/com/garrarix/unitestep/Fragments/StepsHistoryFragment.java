@@ -151,12 +151,13 @@ public class StepsHistoryFragment extends Fragment {
 
         String selectQueryTrek = "select * from StepsHistory";
         Cursor cursor = sqLiteDatabase.rawQuery(selectQueryTrek, null);
-        // An empty table needs a full download; offline there is nothing to chart.
+        // An empty table needs a full download; offline an empty week is charted.
         if (cursor.getCount() == 0) {
             if (GeneralUtils.isOnline(getContext())) {
                 getStepsHistoryApiCall();
             } else {
                 Toast.makeText(getContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+                generateGraphFromSQLite();
             }
         } else {
             // The last row returned is taken as the most recent stored day and passed as the start
@@ -170,6 +171,7 @@ public class StepsHistoryFragment extends Fragment {
             }
 
         }
+        cursor.close();
         // Axis settings apply now; the bar data is set later by generateGraph, through the API
         // callbacks or the SQLite path.
         ShowChart();
@@ -248,6 +250,7 @@ public class StepsHistoryFragment extends Fragment {
             userStepsHistoryData.add(historyData);
             cursor1.moveToNext();
         }
+        cursor1.close();
 
         generateWeeklyStepsHistory(userStepsHistoryData);
     }
@@ -603,12 +606,15 @@ public class StepsHistoryFragment extends Fragment {
 
                     }
                     // Skips entries dated before the current day. The walk only moves forward, so
-                    // the list is expected in ascending date order.
+                    // the list is expected in ascending date order. Past the end, today stands in.
                     while (firstInList.compareTo(currentEndDate) < 0) {
                         stepsCount = stepsCount + 1;
                         try {
                             try {
-                                firstInList = simpleDateFormat.parse(userStepsHistoryData.get(stepsCount).date);
+                                if (userStepsHistoryData.size() > stepsCount)
+                                    firstInList = simpleDateFormat.parse(userStepsHistoryData.get(stepsCount).date);
+                                else
+                                    firstInList = todayDate;
                             } catch (ArrayIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
