@@ -63,6 +63,10 @@ public class CouponsHistoryFragmentTest {
         assertEquals(" : 2.00", text(before, R.id.tv_balance));
         assertEquals(View.GONE, before.findViewById(R.id.linear_steps_sent).getVisibility());
         assertEquals(View.GONE, before.findViewById(R.id.linear_steps_recieve).getVisibility());
+        // Today's row, scrolled to the day before, hides its shared steps.
+        list.getAdapter().getView(1, day, list);
+        assertEquals(View.GONE, day.findViewById(R.id.linear_steps_sent).getVisibility());
+        assertEquals(View.GONE, day.findViewById(R.id.linear_steps_recieve).getVisibility());
     }
 
     @Test

@@ -54,7 +54,14 @@ public class StoreFragmentTest {
         assertEquals("20% off", TestApp.text(row(list, 0), R.id.store_list_discount_percent));
         assertEquals("No Discount", TestApp.text(row(list, 4), R.id.store_list_discount_percent));
         assertEquals("10", TestApp.text(row(list, 0), R.id.text_coin_pay));
+        // A row scrolled to Espresso Beans, which has no image, drops the image load of its former item.
+        View shoes = row(list, 0);
+        list.getAdapter().getView(3, shoes, list);
+        assertNull(shoes.findViewById(R.id.imageView_Adv).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
 
+        // A category picked after loading more lists the category from its first page.
+        list.findViewById(R.id.btn_load_more).performClick();
+        TestApp.waitFor(() -> names(list).size() == 10);
         main.findViewById(R.id.linear_cat).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("Sports", popup.getMenu().findItem(3).getTitle().toString());
@@ -71,6 +78,10 @@ public class StoreFragmentTest {
         search.setText("PH");
         ListView suggestions = main.findViewById(R.id.listview);
         assertEquals(Arrays.asList("headphones", "phone"), Arrays.asList(text(suggestions, 0), text(suggestions, 1)));
+        search.setText("PHX");
+        suggestions.layout(0, 0, 360, 640);
+        assertEquals(0, suggestions.getCount());
+        search.setText("PH");
         shadowOf(suggestions).performItemClick(0);
         TestApp.waitFor(() -> names(list).equals(Arrays.asList("Wireless Headphones")));
         assertEquals(View.GONE, main.findViewById(R.id.relative_search).getVisibility());
@@ -109,12 +120,22 @@ public class StoreFragmentTest {
         TestApp.waitFor(() -> names(list).size() == 8);
         assertEquals(all, names(list));
 
-        // The third page is empty: a toast, then page 1 is added again.
+        // The third page is empty: a toast, then the list starts again at page 1.
         list.findViewById(R.id.btn_load_more).performClick();
         assertEquals("No more partners", TestApp.waitForToast());
-        TestApp.waitFor(() -> names(list).size() == 13);
-        assertEquals(all.subList(0, 5), names(list).subList(8, 13));
+        TestApp.waitFor(() -> names(list).equals(all.subList(0, 5)));
         assertEquals(View.VISIBLE, list.findViewById(R.id.btn_load_more).getVisibility());
+
+        // Back from another screen after loading more lists page 1 again.
+        list.findViewById(R.id.btn_load_more).performClick();
+        TestApp.waitFor(() -> names(list).size() == 8);
+        main.findViewById(R.id.nav_faq).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        main.onBackPressed();
+        TestApp.waitFor(() -> {
+            ListView back = main.findViewById(R.id.store_list);
+            return back != list && back.getAdapter() != null && names(back).equals(all.subList(0, 5));
+        });
     }
 
     @Test
@@ -172,6 +193,11 @@ public class StoreFragmentTest {
         assertEquals("Session expired, please sign in again", TestApp.waitForToast());
         assertFalse(dialog.isShowing());
 
+        list.findViewById(R.id.btn_load_more).performClick();
+        assertEquals("Session expired, please sign in again", TestApp.waitForToast());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.btn_load_more).getVisibility());
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.progress_bar).getVisibility());
+
         main.findViewById(R.id.linear_cat).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(3));
@@ -201,6 +227,7 @@ public class StoreFragmentTest {
         assertEquals("Please Enter Valid Amount", generate(dialog, "0"));
         assertEquals("Please Enter valid amount.\nYour balance is insufficient", generate(dialog, "25.5"));
         assertEquals("Please Enter valid amount.\nMinimum $1 to generate Voucher.", generate(dialog, "0.5"));
+        assertEquals("Please Enter valid amount.\nMinimum $1 to generate Voucher.", generate(dialog, "."));
         assertTrue(dialog.isShowing());
 
         // The stored balance still reads 25 after a voucher of 20; the server refuses a second one.
@@ -208,6 +235,18 @@ public class StoreFragmentTest {
         dialog = openVoucher(main);
         assertEquals("Not enough coins", generate(dialog, "20"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void offlineStoreStillOpensTheCategoryAndTagPickers() {
+        MainActivity main = TestApp.newSignedInUser("off");
+        TestApp.setOnline(main, false);
+        main.findViewById(R.id.nav_store).performClick();
+        assertEquals("Please check internet connection", TestApp.waitForToast());
+        main.findViewById(R.id.linear_cat).performClick();
+        assertEquals(0, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+        main.findViewById(R.id.linear_tag).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.relative_search).getVisibility());
     }
 
     /** Posts today's steps and keeps the coins the server answers, as HomeFragment does. */

@@ -1,6 +1,7 @@
 package com.garrarix.unitestep.Adapters;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,10 +65,18 @@ public class CoinSpentAdapter extends RecyclerView.Adapter<CoinSpentAdapter.View
                     if (coinSpentData.get(position).v_product != null && !coinSpentData.get(position).v_product.isEmpty()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("" + coinSpentData.get(position).v_product));
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(activity, "No app can open this link", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });
+        } else {
+            // A recycled row keeps no text or tap handler of the entry it showed before.
+            holder.tv_order_detail.setText("");
+            holder.tv_order_detail.setOnClickListener(null);
         }
         if (coinSpentData.get(position).v_ad_product != null && !coinSpentData.get(position).v_ad_product.isEmpty()) {
             holder.tv_product.setText(coinSpentData.get(position).v_ad_product);

@@ -100,16 +100,19 @@ public class CouponHistoryAdapter extends BaseAdapter {
             holder.tv_coin_spent.setText(" : " + mCouponHistory.get(position).v_coin_spent);
         }
         // The received-steps block is made visible only for a non-null, non-empty value, so ""
-        // counts as absent.
+        // counts as absent and hides it.
         if (mCouponHistory.get(position).v_recieved_steps != null && !mCouponHistory.get(position).v_recieved_steps.equals("")){
             holder.linear_steps_recieve.setVisibility(View.VISIBLE);
             holder.tv_steps_recieved.setText(" : " + mCouponHistory.get(position).v_recieved_steps);
+        } else {
+            holder.linear_steps_recieve.setVisibility(View.GONE);
         }
-        // Same rule as received steps: a null or "" v_sent_steps leaves the sent-steps block
-        // untouched.
+        // Same rule as received steps: a null or "" v_sent_steps hides the sent-steps block.
         if (mCouponHistory.get(position).v_sent_steps != null && !mCouponHistory.get(position).v_sent_steps.equals("") ){
             holder.linear_steps_sent.setVisibility(View.VISIBLE);
             holder.tv_steps_sent.setText(" : " + mCouponHistory.get(position).v_sent_steps);
+        } else {
+            holder.linear_steps_sent.setVisibility(View.GONE);
         }
         if (mCouponHistory.get(position).v_balance != null) {
             holder.tv_balance.setText(" : " + mCouponHistory.get(position).v_balance);

@@ -35,9 +35,9 @@ public class MainContentPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        // Inflated with attachToRoot false, so the page comes back without having been added to
-        // container.
+        // Inflated with attachToRoot false, so the page is added to container here.
         View itemView = mLayoutInflater.inflate(R.layout.content_main, container, false);
+        container.addView(itemView);
         return itemView;
     }
 

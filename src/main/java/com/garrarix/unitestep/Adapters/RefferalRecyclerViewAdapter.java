@@ -42,16 +42,23 @@ List<ReferralData> referralData;
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Each field is written only when it is non-null.
+        // Each field is written only when it is non-null; a null one is cleared, so a recycled
+        // holder shows nothing of its previous entry.
         if(referralData.get(position).v_date!=null){
             holder.tv_date.setText(concate+referralData.get(position).v_date);
+        } else {
+            holder.tv_date.setText("");
         }
 
         if(referralData.get(position).v_referral_users!=null){
             holder.tv_ref_users.setText(concate+referralData.get(position).v_referral_users);
+        } else {
+            holder.tv_ref_users.setText("");
         }
         if(referralData.get(position).v_total!=null){
             holder.tv_total.setText(concate+referralData.get(position).v_total);
+        } else {
+            holder.tv_total.setText("");
         }
     }
 

@@ -112,6 +112,14 @@ public class StoreAdapter extends BaseAdapter {
         //Set strike through for price
         holder.tv_was_price.setPaintFlags(holder.tv_was_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
+        // A recycled row still shows its previous item, so text and image are cleared first.
+        holder.tv_store_name.setText("");
+        holder.tv_store_discount_percent.setText("");
+        holder.tv_was_price.setText("");
+        holder.tv_now_price.setText("");
+        holder.tv_coin_pay.setText("");
+        Glide.with(mContext).clear(holder.imageView_Adv);
+
         // Text, prices and images are filled only when banner_only is non-null; its value is not
         // checked. product_name and discount must then be non-null, since equals is called on
         // them.
@@ -160,8 +168,7 @@ public class StoreAdapter extends BaseAdapter {
             }
         });
 
-        // Only "yes" shows the icon and any other non-empty value hides it. A null or empty value
-        // leaves the visibility as it was.
+        // Only "yes" shows the icon; any other value, null or empty hides it.
         if (mStore.get(position).price_request_icon != null && !mStore.get(position).price_request_icon.isEmpty()) {
             if (mStore.get(position).price_request_icon.equals("yes")) {
                 //Price request enabled: show the Price Request icon
@@ -170,6 +177,8 @@ public class StoreAdapter extends BaseAdapter {
                 //Price request disabled: hide the Price Request icon
                 holder.imageView_Price_Req.setVisibility(View.GONE);
             }
+        } else {
+            holder.imageView_Price_Req.setVisibility(View.GONE);
         }
 
         holder.imageView_Price_Req.setOnClickListener(new View.OnClickListener() {
@@ -233,10 +242,13 @@ public class StoreAdapter extends BaseAdapter {
 
             @Override
             public void OnFail() {
+                mDialog.dismiss();
+                Toast.makeText(mContext, mContext.getString(R.string.onFail), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void showErrorMessage(String errorMessage) {
+                // OnPostExecute has already closed the spinner and shown the msg.
             }
 
         }).callGetCoupon("generatecoupans", (Activity) mContext, add_id, token);
@@ -302,6 +314,7 @@ public class StoreAdapter extends BaseAdapter {
             public void OnFail() {
                 dialog.cancel();
                 mDialog.dismiss();
+                Toast.makeText(mContext, mContext.getString(R.string.onFail), Toast.LENGTH_LONG).show();
             }
 
             @Override

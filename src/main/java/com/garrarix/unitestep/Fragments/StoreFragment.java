@@ -152,7 +152,7 @@ public class StoreFragment extends Fragment {
             public void onClick(View v) {
                 ContextThemeWrapper ctw = new ContextThemeWrapper(StoreFragment.this.getContext(), R.style.PopupMenuTextView);
                 PopupMenu popup = new PopupMenu(ctw,v);
-                if (mCatList.size()>0){
+                if (mCatList != null && mCatList.size()>0){
                     for (int i=0;i<mCatList.size();i++){
                         // The numeric category id serves as both the menu item id and its order,
                         // so the menu is sorted by id. The click handler reads the id back, so a
@@ -191,9 +191,9 @@ public class StoreFragment extends Fragment {
                 editTextSearch.requestFocus();
                 // arraylist is the set the search box filters. It is refilled from mTagList each
                 // time the search opens. Only getPartnerListApiCall assigns mTagList, so the tags
-                // come from the first list response.
+                // come from the first list response; before it there are none to suggest.
                 arraylist.clear();
-                if (mTagList.size()>0){
+                if (mTagList != null && mTagList.size()>0){
                     arraylist.addAll(mTagList);
                 }
 
@@ -275,9 +275,13 @@ public class StoreFragment extends Fragment {
                         // The checks run in this order: non-empty and not the literal "0", then
                         // balance, then a minimum of 1. With coins "25", entering 30 is refused
                         // for balance, 0.5 is refused by the minimum and 10 is sent. "0.0" gets
-                        // past the first check and is refused by the minimum.
+                        // past the first check and is refused by the minimum, and so is a lone ".".
                         if (!txtVoucherAmount.getText().toString().equals("0") && !txtVoucherAmount.getText().toString().isEmpty()) {
-                            couponAmount = Float.parseFloat(txtVoucherAmount.getText().toString());
+                            try {
+                                couponAmount = Float.parseFloat(txtVoucherAmount.getText().toString());
+                            } catch (NumberFormatException e) {
+                                couponAmount = 0;
+                            }
                             float coins = Float.parseFloat(Preferences.getValue(getContext(),"coins"));
                             if (coins<couponAmount){
                                 Toast.makeText(getContext(), "Please Enter valid amount.\nYour balance is insufficient", Toast.LENGTH_SHORT).show();
@@ -357,10 +361,13 @@ public class StoreFragment extends Fragment {
                                 mTagListSearch.add(wp);
                             }
                         }
-                        // When nothing matches, no new adapter is set.
+                        // When nothing matches, no new adapter is set; the shown one, built on the
+                        // same list, is told that its rows are gone.
                         if (mTagListSearch.size() > 0) {
                             listViewSearchAdapter = new ListViewSearchAdapter(getContext(), mTagListSearch);
                             listViewSearch.setAdapter(listViewSearchAdapter);
+                        } else if (listViewSearchAdapter != null) {
+                            listViewSearchAdapter.notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -423,8 +430,7 @@ public class StoreFragment extends Fragment {
 
                                 // The page number moves forward before the request and stays
                                 // forward whatever the result. getPartnerListApiCall and
-                                // getCatPartnerListApiCall send the same v_page_no, so a filter
-                                // change after loading more asks for that later page.
+                                // getCatPartnerListApiCall start again from page 1.
                                 v_page_no++;
                                 Log.e("load more", "page count - "+v_page_no);
                                 getLoadMoreApiCall();
@@ -533,13 +539,15 @@ public class StoreFragment extends Fragment {
             }
         });
         // All three list requests send the same argument set. They differ only in what they do
-        // with the result: replace the list, replace it without touching tags, or append.
+        // with the result: replace the list, replace it without touching tags, or append. The two
+        // that replace the list ask for its first page.
+        v_page_no = 1;
         apiPartnerListCategory.callPartnerListCategoryApi("demo", v_token,""+v_page_no,"","",getActivity(),v_category,v_tagId,v_country);
     }
 
     /*
      * Loads the page v_page_no into storeListMoreData, appends it to mStoreList
-     * and refreshes the adapter; an empty page restarts from page 1.
+     * and refreshes the adapter; an empty page restarts from page 1, which replaces the rows.
      */
     private void getLoadMoreApiCall(){
         ApiPartnerListCategory apiPartnerListCategory=new ApiPartnerListCategory(new OnApiComplete() {
@@ -569,7 +577,7 @@ public class StoreFragment extends Fragment {
                     }else {
                         Toast.makeText(getActivity(), response.msg, Toast.LENGTH_LONG).show();
                         v_page_no = 1;
-                        getLoadMoreApiCall();
+                        getCatPartnerListApiCall();
                     }
 
                 }
@@ -588,6 +596,8 @@ public class StoreFragment extends Fragment {
 
             @Override
             public void showErrorMessage(String msg) {
+                load_progress.setVisibility(View.INVISIBLE);
+                buttonLoadMore.setVisibility(View.VISIBLE);
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -631,7 +641,7 @@ public class StoreFragment extends Fragment {
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
-        // The page sent is whatever load more last reached, not always 1.
+        v_page_no = 1;
         Log.e("cat", "v_page_no "+v_page_no );
         apiPartnerListCategory.callPartnerListCategoryApi("demo", v_token,""+v_page_no,"","",getActivity(),v_category,v_tagId,v_country);
     }
@@ -729,12 +739,13 @@ public class StoreFragment extends Fragment {
 
             @Override
             public void OnFail() {
-
+                mDialog.dismiss();
+                Toast.makeText(getContext(), getResources().getString(R.string.onFail), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void showErrorMessage(String msg) {
-
+                // OnPostExecute has already closed the progress and shown msg.
             }
         });
         apiClickOnAdd.callGetCoupon("generatecoupans", getActivity(),
