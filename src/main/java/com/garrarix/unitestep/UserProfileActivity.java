@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Profile screen that shows the user's names, date of birth, country and currency. Country and
@@ -154,6 +155,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     currencyListID.add(currencyID);
                     crsMeetingUser.moveToNext();
                 }
+                crsMeetingUser.close();
                 adapter_currency = new ArrayAdapter(UserProfileActivity.this, android.R.layout.simple_spinner_item, currencyListName);
                 adapter_currency.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerCurrency.setAdapter(adapter_currency);
@@ -190,6 +192,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 countryListID.add(countryID);
                 crsMeetingUser.moveToNext();
             }
+            crsMeetingUser.close();
             adapter = new ArrayAdapter(UserProfileActivity.this, android.R.layout.simple_spinner_item, countryListName);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             country.setAdapter(adapter);
@@ -209,7 +212,7 @@ public class UserProfileActivity extends AppCompatActivity {
             txtCountry = crsUserData.getString(crsUserData.getColumnIndexOrThrow("country_name"));
             // The country is matched by its display name, not its id. The name stored in the user
             // row must equal a name in the country list to be preselected.
-            int position = adapter.getPosition(txtCountry);
+            int position = countryListName.indexOf(txtCountry);
             country.setSelection(position);
 
             txtFirstName = crsUserData.getString(crsUserData.getColumnIndexOrThrow("first_name"));
@@ -220,6 +223,7 @@ public class UserProfileActivity extends AppCompatActivity {
         } else if (GeneralUtils.isOnline(this)) {
             getUserPorfileApiCall();
         } else Toast.makeText(this, "Please check internet connection", Toast.LENGTH_SHORT).show();
+        crsUserData.close();
 
         // The picked date is kept in myCalendar, so reopening the picker starts at the last
         // choice. Until then it starts at the current date.
@@ -355,8 +359,9 @@ public class UserProfileActivity extends AppCompatActivity {
 
                     if (updateUserProfileModel.UserUpdated == true) {
                         // The country_id preference is updated only when the server confirms
-                        // UserUpdated.
-                        Preferences.setValue(UserProfileActivity.this, "country_id", "" + countryListID.get(country.getSelectedItemPosition()));
+                        // UserUpdated and a country was sent.
+                        if (country.getSelectedItem() != null)
+                            Preferences.setValue(UserProfileActivity.this, "country_id", "" + countryListID.get(country.getSelectedItemPosition()));
                         Toast.makeText(UserProfileActivity.this, "User Profile Updated", Toast.LENGTH_SHORT).show();
                     }
 
@@ -382,12 +387,12 @@ public class UserProfileActivity extends AppCompatActivity {
         });
         // The currency name is saved to preferences before the request is made, whatever its
         // outcome. onCreate later uses it to preselect the currency spinner.
-        v_currency_name = currencyListName.get(spinnerCurrency.getSelectedItemPosition());
+        v_currency_name = (String) spinnerCurrency.getSelectedItem();
         Preferences.setValue(UserProfileActivity.this, "currency_name", v_currency_name);
         Log.e("updt", "currency name " + v_currency_name + " currencyid " + v_currency_id);
         // Arguments are passed by position: method name, token, first name, last name, user name,
         // date of birth, country id, context, currency name, currency id.
-        apiUpdateUserProfile.callUpdaeUsreProfileApi("setuserprofile", v_token, firstName.getText().toString(), lastName.getText().toString(), userName.getText().toString(), dateOfBirth.getText().toString(), countryListID.get(country.getSelectedItemPosition()), UserProfileActivity.this, v_currency_name, v_currency_id);
+        apiUpdateUserProfile.callUpdaeUsreProfileApi("setuserprofile", v_token, firstName.getText().toString(), lastName.getText().toString(), userName.getText().toString(), dateOfBirth.getText().toString(), country.getSelectedItem() == null ? null : countryListID.get(country.getSelectedItemPosition()), UserProfileActivity.this, v_currency_name, v_currency_id);
     }
 
     /**
@@ -438,7 +443,7 @@ public class UserProfileActivity extends AppCompatActivity {
                         dateOfBirth.setText(userProfileData.d_dob);
                     }
                     /*Selection of country*/
-                    if (userProfileData.i_country.equals("")) {
+                    if ("".equals(userProfileData.i_country)) {
                         country.setSelection(0);
                     } else if (userProfileData.i_country == null) {
                         country.setSelection(0);
@@ -622,7 +627,7 @@ public class UserProfileActivity extends AppCompatActivity {
         // Unlike checkUserUpdateProfile, this check also counts a currency change. The spinner's
         // selected item is compared by equals against the stored string names.
         if (!(txtFirstName.equals(firstName.getText().toString()) && txtLastName.equals(lastName.getText().toString()) && txtUserName.equals(userName.getText().toString()) && txtDateOfBirth.equals
-                (dateOfBirth.getText().toString()) && (txtCountry.equals(country.getSelectedItem())) && currency_name.equals(spinnerCurrency.getSelectedItem()))) {
+                (dateOfBirth.getText().toString()) && (txtCountry.equals(country.getSelectedItem())) && Objects.equals(currency_name, spinnerCurrency.getSelectedItem()))) {
 
             contentValues = new ContentValues();
             Date date = calendar.getTime();
@@ -640,8 +645,10 @@ public class UserProfileActivity extends AppCompatActivity {
             contentValues.put("last_name", lastName.getText().toString());
             contentValues.put("user_name", userName.getText().toString());
             contentValues.put("dob", dateOfBirth.getText().toString());
-            contentValues.put("country_name", country.getSelectedItem().toString());
-            contentValues.put("country_id", countryListID.get(country.getSelectedItemPosition()));
+            if (country.getSelectedItem() != null) {
+                contentValues.put("country_name", country.getSelectedItem().toString());
+                contentValues.put("country_id", countryListID.get(country.getSelectedItemPosition()));
+            }
             contentValues.put("last_updated", dt);
             // The local row is updated before any network check, so edits made offline are still
             // kept on the device.

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 19: the profile screen opened from Settings, its SQLite caches and saving on Back.
@@ -99,6 +100,39 @@ public class UserProfileActivityTest {
         ((EditText) refused.findViewById(R.id.txt_username_profile)).setText(taken);
         refused.onBackPressed();
         assertEquals("Username already taken", TestApp.waitForToast());
+    }
+
+    @Test
+    public void backWithoutACountryListSavesTheRest() {
+        // Opened offline, online again before Back: saved without a country, which the server keeps.
+        MainActivity main = TestApp.newSignedInUser("kim");
+        TestApp.setOnline(main, false);
+        UserProfileActivity offline = openProfile(main);
+        Spinner currency = offline.findViewById(R.id.sppiner_currency);
+        TestApp.waitFor(() -> currency.getCount() > 0);
+        TestApp.setOnline(main, true);
+        ((EditText) offline.findViewById(R.id.txt_first_name_profile)).setText("Kim");
+        ShadowToast.reset();
+        offline.onBackPressed();
+        assertEquals("User Profile Updated", TestApp.waitForToast());
+        String reply = SettingsFragmentTest.post(main, "getuserprofile", "");
+        assertTrue(reply, reply.contains("\"v_first_name\":\"Kim\"") && reply.contains("\"i_country\":\"\""));
+    }
+
+    @Test
+    public void backWithoutACurrencyListStillSends() {
+        // The session has ended, so the currency list and the profile are refused.
+        MainActivity main = TestApp.newSignedInUser("lee");
+        SettingsFragmentTest.post(main, "logout", "");
+        ShadowToast.reset();
+        UserProfileActivity profile = openProfile(main);
+        Spinner country = profile.findViewById(R.id.spn_user_country_profile);
+        TestApp.waitFor(() -> country.getCount() > 0 && ShadowToast.shownToastCount() == 2);
+        ((EditText) profile.findViewById(R.id.txt_first_name_profile)).setText("Lee");
+        ShadowToast.reset();
+        profile.onBackPressed();
+        assertTrue(profile.isFinishing());
+        assertEquals("Session expired, please sign in again", TestApp.waitForToast());
     }
 
     /** Opens the profile screen as Settings' "Edit profile" row does. */
