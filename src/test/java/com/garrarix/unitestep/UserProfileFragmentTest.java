@@ -1,6 +1,7 @@
 package com.garrarix.unitestep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,11 +68,70 @@ public class UserProfileFragmentTest {
         assertEquals("Please check internet connection", TestApp.waitForToast());
         assertEquals(0, ((Spinner) profile.findViewById(R.id.spn_user_country_profile)).getCount());
 
+        ((EditText) profile.findViewById(R.id.txt_first_name_profile)).setText("Jon");
         profile.findViewById(R.id.img_drawer_back).performClick();
         idleFor(1000);
         assertEquals("Please check internet connection", TestApp.waitForToast());
         idleFor(1000);
         assertTrue(current(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void backArrowLeavesOnceWhateverComesFirst() {
+        MainActivity main = TestApp.newSignedInUser("kai");
+        // Tapped before the country list came: unedited, it leaves at once; edited, it saves without a country.
+        for (String edit : new String[]{"", "Kai"}) {
+            main.findViewById(R.id.nav_profile).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View profile = current(main).getView();
+            ((EditText) profile.findViewById(R.id.txt_first_name_profile)).setText(edit);
+            profile.findViewById(R.id.img_drawer_back).performClick();
+            idleFor(100);
+            assertEquals(edit.isEmpty(), current(main) instanceof HomeFragment);
+        }
+        idleFor(900);
+        assertEquals("User Profile Updated", TestApp.waitForToast());
+        idleFor(1000);
+        assertTrue(current(main) instanceof HomeFragment);
+        assertTrue(SettingsFragmentTest.post(main, "getuserprofile", "").contains("\"v_first_name\":\"Kai\""));
+
+        // Tapped twice, or followed by the system Back, it leaves only once.
+        for (boolean systemBack : new boolean[]{false, true}) {
+            View profile = openProfile(main);
+            TestApp.waitFor(() -> TestApp.text(profile, R.id.txt_first_name_profile).length() > 0);
+            profile.findViewById(R.id.img_drawer_back).performClick();
+            if (systemBack) {
+                main.onBackPressed();
+            } else {
+                profile.findViewById(R.id.img_drawer_back).performClick();
+            }
+            idleFor(2000);
+            assertTrue(current(main) instanceof HomeFragment);
+            assertFalse(main.isFinishing());
+        }
+    }
+
+    @Test
+    public void repliesAfterLeavingDoNotCrash() {
+        // The saved profile comes after the arrow has left.
+        MainActivity main = TestApp.newSignedInUser("lea");
+        View profile = openProfile(main);
+        TestApp.waitFor(() -> TestApp.text(profile, R.id.txt_username_profile).length() > 0);
+        ((EditText) profile.findViewById(R.id.txt_first_name_profile)).setText("Lea");
+        profile.findViewById(R.id.img_drawer_back).performClick();
+        idleFor(2000);
+        assertTrue(current(main) instanceof HomeFragment);
+        assertEquals("User Profile Updated", TestApp.waitForToast());
+
+        // The country list, or a refused profile, comes after Back.
+        SettingsFragmentTest.post(main, "logout", "");
+        openProfile(main);
+        MainActivityTest.back(main);
+        Spinner country = openProfile(main).findViewById(R.id.spn_user_country_profile);
+        TestApp.waitFor(() -> country.getCount() > 0);
+        MainActivityTest.back(main);
+        long end = System.currentTimeMillis() + 1000;
+        TestApp.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Opens Profile from the drawer, lets its delayed country request start and returns its view. */

@@ -65,6 +65,7 @@ public class UserProfileFragment extends Fragment {
     private int txtCountryId;
     private ImageView imgDrawerBack;
     private UserProfileData userProfileData;
+    private Handler handler = new Handler();
 
     public UserProfileFragment() {
     }
@@ -136,19 +137,20 @@ public class UserProfileFragment extends Fragment {
         countryListID = new ArrayList<>();
         // The dialog shows after 300 ms and the country list is requested after 1000 ms. The
         // profile request is chained from the country-list callback rather than started here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mDialog.show();
             }
         }, 300);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (GeneralUtils.isOnline(getContext())) {
                     getCountryListApiCall();
                 } else {
+                    mDialog.dismiss();
                     Toast.makeText(getContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -192,32 +194,36 @@ public class UserProfileFragment extends Fragment {
     public void checkUserUpdateProfile() {
         // Compares the snapshot taken from the server with the current fields. The snapshot
         // strings start as "" and only change when the server sends a non-null value, so a null
-        // server field matches an empty input.
+        // server field matches an empty input; a missing country matches the "World Wide" entry
+        // shown for it, and no country shown yet counts as unchanged.
         if (txtFirstName.equals(firstName.getText().toString())
                 && txtLastName.equals(lastName.getText().toString())
                 && txtUserName.equals(userName.getText().toString())
                 && txtDateOfBirth.equals(dateOfBirth.getText().toString())
-                && txtCountry.equals(country.getSelectedItem())) {
+                && (country.getSelectedItem() == null || txtCountry.equals(country.getSelectedItem()))) {
 
             // Nothing was edited, so it leaves without calling the API.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().onBackPressed();
+                    // Left already (a second tap's exit, or Back): nothing more to leave.
+                    if (isAdded()) {
+                        getActivity().onBackPressed();
+                    }
                 }
             }, 100);
 
         } else {
             // The three delays run from the same moment: dialog at 200 ms, update call at 1000 ms,
             // leaving at 2000 ms. Leaving does not wait for the update response.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mDialog.show();
                 }
             }, 200);
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (GeneralUtils.isOnline(getContext())) {
@@ -228,17 +234,20 @@ public class UserProfileFragment extends Fragment {
                 }
             }, 1000);
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().onBackPressed();
+                    // Left already (a second tap's exit, or Back): nothing more to leave.
+                    if (isAdded()) {
+                        getActivity().onBackPressed();
+                    }
                 }
             }, 2000);
         }
     }
 
     private void setUserProfileApiCall() {
-
+        final Context context = getContext();
         ApiUpdateUserProfile apiUpdateUserProfile = new ApiUpdateUserProfile(new OnApiComplete() {
             @Override
             public void OnPreExecute() {
@@ -250,10 +259,10 @@ public class UserProfileFragment extends Fragment {
                 UpdateUserProfileModel res = (UpdateUserProfileModel) object;
                 if (res.code.equals("1")) {
                     if(res.UserUpdated){
-                        Toast.makeText(getContext(), "User Profile Updated", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "User Profile Updated", Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    Toast.makeText(getContext(), res.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, res.msg, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -274,16 +283,16 @@ public class UserProfileFragment extends Fragment {
             @Override
             public void showErrorMessage(String responeCode) {
                 mDialog.dismiss();
-                Toast.makeText(getContext(), responeCode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, responeCode, Toast.LENGTH_SHORT).show();
             }
         });
         // Sends the country id, not its name. The names and IDs lists are filled in step, so the
-        // spinner position indexes both. This requires the country list to have loaded before the
-        // user saves.
+        // spinner position indexes both. Before the country list has loaded no country is sent,
+        // and the server keeps the one it has.
         apiUpdateUserProfile.callUpdaeUsreProfileApi("setuserprofile", v_token
                 , firstName.getText().toString(), lastName.getText().toString(),
                 userName.getText().toString(), dateOfBirth.getText().toString(),
-                countryListID.get(country.getSelectedItemPosition()),getActivity(),"","");
+                country.getSelectedItem() == null ? null : countryListID.get(country.getSelectedItemPosition()),getActivity(),"","");
     }
 
     /**
@@ -299,8 +308,8 @@ public class UserProfileFragment extends Fragment {
 
             @Override
             public void OnPostExecute(Object object) {
-                // Closes the dialog opened in onCreateView. The country-list callbacks never
-                // dismiss it, so this call is where it closes on a normal load.
+                // Closes the dialog opened in onCreateView. The country-list success callback does
+                // not dismiss it, so this call is where it closes on a normal load.
                 mDialog.dismiss();
                 UserProfileModel res = (UserProfileModel) object;
                 if(res.code.equals("1")){
@@ -333,8 +342,10 @@ public class UserProfileFragment extends Fragment {
                     }
                     // A null or empty country selects index 0, the "World Wide" entry.
                     if(userProfileData.i_country == null){
+                        txtCountry = "World Wide";
                         country.setSelection(0);
                     }else if(userProfileData.i_country.equals("")){
+                        txtCountry = "World Wide";
                         country.setSelection(0);
                     }else{
                         // The server's country is matched by display name against the spinner
@@ -351,7 +362,9 @@ public class UserProfileFragment extends Fragment {
             @Override
             public void OnFail() {
                 mDialog.dismiss();
-                Toast.makeText(getContext(), getResources().getString(R.string.onFail), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), getResources().getString(R.string.onFail), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -410,6 +423,7 @@ public class UserProfileFragment extends Fragment {
                     if (GeneralUtils.isOnline(getContext())) {
                         getUserPorfileApiCall();
                     } else {
+                        mDialog.dismiss();
                         Toast.makeText(getContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -418,10 +432,14 @@ public class UserProfileFragment extends Fragment {
             }
             @Override
             public void OnFail() {
-                Toast.makeText(getContext(), getResources().getString(R.string.onFail), Toast.LENGTH_SHORT).show();
+                mDialog.dismiss();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), getResources().getString(R.string.onFail), Toast.LENGTH_SHORT).show();
+                }
             }
             @Override
             public void showErrorMessage(String responeCode) {
+                mDialog.dismiss();
                 Toast.makeText(getContext(), responeCode, Toast.LENGTH_SHORT).show();
             }
         });
@@ -446,6 +464,15 @@ public class UserProfileFragment extends Fragment {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Delayed steps posted for this view (showing the dialog, loading, saving, leaving) end
+        // with it, and so does its dialog.
+        handler.removeCallbacksAndMessages(null);
+        mDialog.dismiss();
     }
 
     @Override
