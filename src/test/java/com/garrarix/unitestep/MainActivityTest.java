@@ -139,6 +139,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leavingFaqBeforeItsPageLoadsClosesItsDialog() {
+        MainActivity main = TestApp.newSignedInUser("faq");
+        main.findViewById(R.id.nav_faq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void signOutClearsTheSessionAndEndsTheToken() {
         MainActivity main = TestApp.newSignedInUser("out");
         String token = Preferences.getValue(main, "access_token");

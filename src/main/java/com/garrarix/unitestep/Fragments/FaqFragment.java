@@ -58,7 +58,7 @@ public class FaqFragment extends Fragment {
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Just set webView client
         mWebView.setWebViewClient(new WebViewClient());
-        // The runnable still fires if the fragment leaves within 3000 ms.
+        // onDestroyView drops the runnable if the fragment leaves within 3000 ms.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -68,6 +68,13 @@ public class FaqFragment extends Fragment {
 
 
         return _View;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        mProgress.dismiss();
     }
 
 }
