@@ -6,6 +6,7 @@ import static com.garrarix.unitestep.MainActivityTest.tap;
 import static com.garrarix.unitestep.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -48,6 +50,15 @@ public class ReferralFragmentTest {
         open(main, R.id.nav_settings);
         main.findViewById(R.id.rellay_logout_user).performClick();
         TestApp.waitFor(main::isFinishing);
+    }
+
+    @Test
+    public void anEndedSessionIsShownAndTheDialogCloses() {
+        MainActivity main = TestApp.newSignedInUser("gone");
+        SettingsFragmentTest.post(main, "logout", "");
+        ShadowToast.reset();
+        openReferralTab(main);
+        assertTrue(ShadowToast.showedToast("Session expired, please sign in again"));
     }
 
     @Test

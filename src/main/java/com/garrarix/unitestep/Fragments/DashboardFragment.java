@@ -234,6 +234,8 @@ public class DashboardFragment extends Fragment {
             String fk_course_id = cursor.getString(cursor.getColumnIndexOrThrow("first_name")) + " " + cursor.getString(cursor.getColumnIndexOrThrow("last_name"));
             dashboardUniteStepsUserName.setText(fk_course_id);
         }
+        cursor.close();
+        mDbHelper.close();
         return view;
 
     }
@@ -289,9 +291,8 @@ public class DashboardFragment extends Fragment {
             }
             @Override
             public void onLinkShareResponse(String sharedLink, String sharedChannel, BranchError error) {
-                // When sharing fails, sharedLink can be null and the toast reads "sharedLink
-                // :null".
-                Toast.makeText(getContext(), "sharedLink :"+sharedLink, Toast.LENGTH_SHORT).show();
+                // When sharing fails, sharedLink can be null, so the error is shown instead.
+                Toast.makeText(getContext(), error == null ? "sharedLink :"+sharedLink : error.toString(), Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onChannelSelected(String channelName) {

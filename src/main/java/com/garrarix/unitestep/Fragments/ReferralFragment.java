@@ -114,7 +114,8 @@ public class ReferralFragment extends Fragment {
             @Override
             public void OnPostExecute(Object data) throws InterruptedException {
                 ReferralListModel referralListData = (ReferralListModel) data;
-                Log.e("Referral", "listsize = "+referralListData.referralDataList.size());
+                // An expired session's reply carries no list.
+                Log.e("Referral", "listsize = "+(referralListData.referralDataList == null ? 0 : referralListData.referralDataList.size()));
                 // Only code "1" counts as success. On either code branch the progress dialog is
                 // dismissed before anything else happens.
                 if (referralListData.code.equals("1")) {
@@ -144,6 +145,12 @@ public class ReferralFragment extends Fragment {
             }
             @Override
             public void OnFail() {
+                try {
+                    mDialog.dismiss();
+                    Toast.makeText(getContext(), getResources().getString(R.string.onFail), Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -203,8 +210,8 @@ public class ReferralFragment extends Fragment {
             }
             @Override
             public void onLinkShareResponse(String sharedLink, String sharedChannel, BranchError error) {
-                // Shows the returned link. The error argument is not checked before it is shown.
-                Toast.makeText(getContext(), "sharedLink :" + sharedLink, Toast.LENGTH_SHORT).show();
+                // Shows the returned link, or the error when no link was made.
+                Toast.makeText(getContext(), error == null ? "sharedLink :" + sharedLink : error.toString(), Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onChannelSelected(String channelName) {
