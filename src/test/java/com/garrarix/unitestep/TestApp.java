@@ -21,6 +21,7 @@ import com.garrarix.unitestep.Retorfit.OnApiComplete;
 import com.garrarix.unitestep.Utils.Preferences;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,14 +88,20 @@ final class TestApp {
         assertEquals("Registration successful, please sign in", waitForToast());
     }
 
-    /** Signs in on the given launcher and returns the MainActivity it opens, started. */
+    /**
+     * Signs in on the given launcher and returns the MainActivity it opens, started, once its Home's
+     * missed-day check (job 5) has been answered, so that steps a test posts next are not among them.
+     */
     static MainActivity signIn(LoginActivity login, String user) {
         type(login, R.id.edit_login_email, user + "@mail.example");
         type(login, R.id.edit_login_password, "secret");
         login.findViewById(R.id.btn_sign_in).performClick();
         waitFor(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        int checks = ShadowLog.getLogsForTag("Fit check").size();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> ShadowLog.getLogsForTag("Fit check").size() > checks);
+        return main;
     }
 
     /** Registers a new user and signs in through the launcher. */
