@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: the History screen's SPENT tab lists what the user bought in the store.
+ * The History screen's SPENT tab lists what the user bought in the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoinSpentFragmentTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 
 /**
- * Job 11: History's SUMMARY tab lists the "dailysummary1.7" days, newest first, and the grand total.
+ * History's SUMMARY tab lists the "dailysummary1.7" days, newest first, and the grand total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsHistoryFragmentTest {

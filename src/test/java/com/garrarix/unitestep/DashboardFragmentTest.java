@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Jobs 7, 8 and 9: the dashboard, its tiles, the history tabs they select and the dollar tile's share.
+ * The dashboard, its tiles, the history tabs they select and the dollar tile's share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {

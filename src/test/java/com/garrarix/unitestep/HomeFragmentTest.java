@@ -32,7 +32,7 @@ import java.time.ZoneId;
 import java.util.List;
 
 /**
- * Jobs 4 and 5: Home posts today's steps from the Fit stand-in and shows the server's steps and
+ * Home posts today's steps from the Fit stand-in and shows the server's steps and
  * coins, with a no-network banner; missed days are read from the Fit history and sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1 and 2: signing up and in on the launcher.
+ * Signing up and in on the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 3, 6 and 21: the drawer and Back, FAQ, signing out.
+ * The drawer and Back, FAQ, signing out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 /**
- * Jobs 8 and 12: the Referral tab's share link, and its summary once a friend signed in through it.
+ * The Referral tab's share link, and its summary once a friend signed in through it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralFragmentTest {

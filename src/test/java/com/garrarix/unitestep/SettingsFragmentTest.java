@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /**
- * Job 18: Settings' notification switch, the share steps dialog and the way to the profile screen.
+ * Settings' notification switch, the share steps dialog and the way to the profile screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {

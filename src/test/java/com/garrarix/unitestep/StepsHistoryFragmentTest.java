@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 
 /**
- * Job 10: History's STEP tab charts the week from "getstepshistory" kept in SQLite. Its static
+ * History's STEP tab charts the week from "getstepshistory" kept in SQLite. Its static
  * helpers serve HomeFragmentTest and CouponsHistoryFragmentTest too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 14 to 17: the store's partner list and filters, ad coupons, price requests and vouchers.
+ * The store's partner list and filters, ad coupons, price requests and vouchers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {

@@ -90,7 +90,7 @@ final class TestApp {
 
     /**
      * Signs in on the given launcher and returns the MainActivity it opens, started, once its Home's
-     * missed-day check (job 5) has been answered, so that steps a test posts next are not among them.
+     * missed-day check has been answered, so that steps a test posts next are not among them.
      */
     static MainActivity signIn(LoginActivity login, String user) {
         type(login, R.id.edit_login_email, user + "@mail.example");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19: the profile screen opened from Settings, its SQLite caches and saving on Back.
+ * The profile screen opened from Settings, its SQLite caches and saving on Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 20: the drawer's Profile loads the country list, then the profile; its back arrow saves and leaves.
+ * The drawer's Profile loads the country list, then the profile; its back arrow saves and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileFragmentTest {
