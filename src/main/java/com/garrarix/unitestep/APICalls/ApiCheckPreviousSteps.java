@@ -34,7 +34,7 @@ public class ApiCheckPreviousSteps {
         @Headers({"Accept: application/json"})
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(@Field("action") String action, @Field("v_token") String v_token);
+        Call<String> getPreviousSteps(@Field("action") String action, @Field("v_token") String v_token);
     }
 
     public void callGetPreviousSteps(String action, final Activity activity, String v_token){
@@ -51,7 +51,7 @@ public class ApiCheckPreviousSteps {
                     .build();
 
             PreviousStepsApi previousStepsApi = retrofit.create(PreviousStepsApi.class);
-            Call<String> call = previousStepsApi.makeAccountSelection(action,v_token);
+            Call<String> call = previousStepsApi.getPreviousSteps(action,v_token);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

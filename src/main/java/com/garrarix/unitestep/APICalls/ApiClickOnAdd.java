@@ -34,7 +34,7 @@ public class ApiClickOnAdd {
         @Headers({"Accept: application/json"})
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(@Field("action") String action, @Field("v_token") String v_token, @Field("v_ad_id") String v_ad_id);
+        Call<String> clickOnAdd(@Field("action") String action, @Field("v_token") String v_token, @Field("v_ad_id") String v_ad_id);
     }
 
     public void callGetCoupon(String action, final Activity activity, String v_ad_id, String v_token){
@@ -51,7 +51,7 @@ public class ApiClickOnAdd {
                     .build();
 
             ClickOnAddApi clickOnAddApi = retrofit.create(ClickOnAddApi.class);
-            Call<String> call = clickOnAddApi.makeAccountSelection(action,v_token,v_ad_id);
+            Call<String> call = clickOnAddApi.clickOnAdd(action,v_token,v_ad_id);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

@@ -34,7 +34,7 @@ public class ApiCountryList {
         @Headers({"Accept: application/json"})
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(@Field("action") String action);
+        Call<String> getCountryList(@Field("action") String action);
     }
 
     public void callCountryListApi(String action, final Activity activity){
@@ -51,7 +51,7 @@ public class ApiCountryList {
                     .build();
 
             CountryListApi countryListApi = retrofit.create(CountryListApi.class);
-            Call<String> call = countryListApi.makeAccountSelection(action);
+            Call<String> call = countryListApi.getCountryList(action);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

@@ -33,7 +33,7 @@ public class ApiGenerateCoupanCode {
         @Headers({"Accept: application/json"})
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(@Field("action") String action, @Field("v_token") String v_token, @Field("v_coins") String v_coins);
+        Call<String> generateCoupan(@Field("action") String action, @Field("v_token") String v_token, @Field("v_coins") String v_coins);
     }
 
     public void callGenerateCoupanApi(String action, String v_token, String v_coins){
@@ -50,7 +50,7 @@ public class ApiGenerateCoupanCode {
                     .build();
 
             GenerateCoupanApi generateCoupanApi = retrofit.create(GenerateCoupanApi.class);
-            Call<String> call = generateCoupanApi.makeAccountSelection(action,v_token,v_coins);
+            Call<String> call = generateCoupanApi.generateCoupan(action,v_token,v_coins);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

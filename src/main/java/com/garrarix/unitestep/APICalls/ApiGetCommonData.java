@@ -36,11 +36,11 @@ public class ApiGetCommonData {
         @Headers({"Accept: application/json"})
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(@Field("action") String action, @Field("v_token")  String v_token);
+        Call<String> getData(@Field("action") String action, @Field("v_token")  String v_token);
 
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountPriceReq(@Field("action") String action, @Field("v_token")  String v_token,@Field("v_ad_id")  String v_ad_id,@Field("v_price")  String v_price);
+        Call<String> insertPriceRequest(@Field("action") String action, @Field("v_token")  String v_token,@Field("v_ad_id")  String v_ad_id,@Field("v_price")  String v_price);
 
     }
 
@@ -57,8 +57,8 @@ public class ApiGetCommonData {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            ApiGetData appMarketPlaceApi = retrofit.create(ApiGetData.class);
-            Call<String> call = appMarketPlaceApi.makeAccountSelection(action,v_token);
+            ApiGetData apiGetData = retrofit.create(ApiGetData.class);
+            Call<String> call = apiGetData.getData(action,v_token);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -115,8 +115,8 @@ public class ApiGetCommonData {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            ApiGetCommonData.ApiGetData appMarketPlaceApi = retrofit.create(ApiGetCommonData.ApiGetData.class);
-            Call<String> call = appMarketPlaceApi.makeAccountPriceReq(action,v_token,v_ad_id,v_price);
+            ApiGetData apiGetData = retrofit.create(ApiGetData.class);
+            Call<String> call = apiGetData.insertPriceRequest(action,v_token,v_ad_id,v_price);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -173,8 +173,8 @@ public class ApiGetCommonData {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            ApiGetCommonData.ApiGetData appMarketPlaceApi = retrofit.create(ApiGetCommonData.ApiGetData.class);
-            Call<String> call = appMarketPlaceApi.makeAccountSelection(action,v_token);
+            ApiGetData apiGetData = retrofit.create(ApiGetData.class);
+            Call<String> call = apiGetData.getData(action,v_token);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

@@ -39,7 +39,7 @@ public class ApiGetCoupan {
         @Headers({"Accept: application/json"})
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(@Field("action") String action, @Field("v_token") String v_token);
+        Call<String> getCoupan(@Field("action") String action, @Field("v_token") String v_token);
     }
 
     public void callGetCoupanApi(String action, String v_token, final Activity activity){
@@ -62,7 +62,7 @@ public class ApiGetCoupan {
                     .build();
 
             GetCoupanApi getCoupanApi = retrofit.create(GetCoupanApi.class);
-            Call<String> call = getCoupanApi.makeAccountSelection(action,v_token);
+            Call<String> call = getCoupanApi.getCoupan(action,v_token);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

@@ -34,7 +34,7 @@ public class ApiGetFAQ {
         @Headers({"Accept: application/json"})
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(@Field("action") String action);
+        Call<String> getFaq(@Field("action") String action);
     }
 
     public void callApiGetFAQApi(String action, final Activity activity){
@@ -50,8 +50,8 @@ public class ApiGetFAQ {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            ApiGetFAQApi appMarketPlaceApi = retrofit.create(ApiGetFAQApi.class);
-            Call<String> call = appMarketPlaceApi.makeAccountSelection(action);
+            ApiGetFAQApi apiGetFAQApi = retrofit.create(ApiGetFAQApi.class);
+            Call<String> call = apiGetFAQApi.getFaq(action);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

@@ -25,7 +25,7 @@ public class ApiGetMyDollars {
 
         GetDollarsApi getDollarsApi = new GetDollarsApi() {
             @Override
-            public Call<String> makeAccountSelection(String action, String v_token) {
+            public Call<String> getMyDollars(String action, String v_token) {
                 return null;
             }
         };
@@ -36,6 +36,6 @@ public class ApiGetMyDollars {
         @Headers({"Accept: application/json"})
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(@Field("action") String action, @Field("v_token") String v_token);
+        Call<String> getMyDollars(@Field("action") String action, @Field("v_token") String v_token);
     }
 }

@@ -34,7 +34,7 @@ public class ApiGetUserProfile {
         @Headers({"Accept: application/json"})
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(@Field("action") String action, @Field("v_token") String v_token);
+        Call<String> getUserProfile(@Field("action") String action, @Field("v_token") String v_token);
     }
 
     public void callGetProfileApi(String action, String v_token, final Activity activity){
@@ -51,7 +51,7 @@ public class ApiGetUserProfile {
                     .build();
 
             GetUserProfileApi getUserProfileApi = retrofit.create(GetUserProfileApi.class);
-            Call<String> call = getUserProfileApi.makeAccountSelection(action,v_token);
+            Call<String> call = getUserProfileApi.getUserProfile(action,v_token);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

@@ -33,7 +33,7 @@ public class ApiGetUserStepsHistory {
         @Headers({"Accept: application/json"})
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(@Field("action") String action, @Field("v_token") String v_token, @Field("v_lastupdateddate") String v_lastupdateddate);
+        Call<String> getUserStepsHistory(@Field("action") String action, @Field("v_token") String v_token, @Field("v_lastupdateddate") String v_lastupdateddate);
     }
 
     public void callGetUserStepsHistoryApi(String action, String v_token,String v_lastupdateddate){
@@ -50,7 +50,7 @@ public class ApiGetUserStepsHistory {
                     .build();
 
             GetUserStepsHistoryApi getUserStepsHistoryApi = retrofit.create(GetUserStepsHistoryApi.class);
-            Call<String> call = getUserStepsHistoryApi.makeAccountSelection(action,v_token,v_lastupdateddate);
+            Call<String> call = getUserStepsHistoryApi.getUserStepsHistory(action,v_token,v_lastupdateddate);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

@@ -44,7 +44,7 @@ public class ApiLoginUser {
         @FormUrlEncoded
         @POST("index.php")
 
-        Call<String> makeAccountSelection(
+        Call<String> loginUser(
                 @Field("action") String action, @Field("v_email") String v_email,
                 @Field("v_password") String v_password, @Field("v_source") int v_source,
                 @Field("v_device_type") String v_device_type, @Field("v_device_token") String v_device_token,
@@ -71,7 +71,7 @@ public class ApiLoginUser {
 
             LoginUserApi loginUserApi = retrofit.create(LoginUserApi.class);
 
-            Call call = loginUserApi.makeAccountSelection(action, v_email, v_password, v_source, v_device_type, v_device_token,
+            Call<String> call = loginUserApi.loginUser(action, v_email, v_password, v_source, v_device_type, v_device_token,
                     v_referedcode, v_firebase_token);
 
             // enqueue returns at once. The callbacks run later, on the Android main thread.

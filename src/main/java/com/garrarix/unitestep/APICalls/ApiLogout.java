@@ -42,7 +42,7 @@ public class ApiLogout {
         @Headers("Accept: application/json")
         @FormUrlEncoded
         @POST("index.php")
-        Call<String> makeAccountSelection(
+        Call<String> logout(
                 @Field("action") String action, @Field("v_token") String v_token);
     }
 
@@ -61,7 +61,7 @@ public class ApiLogout {
 
             LogoutApi logoutApi = retrofit.create(LogoutApi.class);
 
-            Call call = logoutApi.makeAccountSelection(action, v_token);
+            Call<String> call = logoutApi.logout(action, v_token);
 
             call.enqueue(new Callback<String>() {
                 @Override

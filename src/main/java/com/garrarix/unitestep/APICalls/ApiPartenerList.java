@@ -32,7 +32,7 @@ public class ApiPartenerList {
     }
 
     /**
-     * Same endpoint and keys as logout. The caller's second value goes out under the v_token key.
+     * Same endpoint and keys as logout.
      */
     public interface PartnerListApi {
 
@@ -40,12 +40,12 @@ public class ApiPartenerList {
         @FormUrlEncoded
         @POST("index.php")
 
-        Call<String> makeAccountSelection(
+        Call<String> getPartnerList(
                 @Field("action") String action, @Field("v_token") String v_token);
     }
 
 
-    public void callPartnerListApi(String action, String data) {
+    public void callPartnerListApi(String action, String v_token) {
         // Fires before the try, so it runs even if building the request throws.
         onApiComplete.OnPreExecute();
         try {
@@ -59,8 +59,8 @@ public class ApiPartenerList {
 
             PartnerListApi partnerListApi = retrofit.create(PartnerListApi.class);
 
-            // data is sent as the v_token form field. A null value drops the key.
-            Call call = partnerListApi.makeAccountSelection(action, data);
+            // A null v_token drops the key.
+            Call<String> call = partnerListApi.getPartnerList(action, v_token);
 
             call.enqueue(new Callback<String>() {
                 @Override

@@ -45,7 +45,7 @@ public class ApiPartnerListCategory {
         @FormUrlEncoded
         @POST("index.php")
 
-        Call<String> makeAccountSelection(
+        Call<String> getPartnerListByCategory(
                 @Field("action") String action,
                 @Field("v_token") String v_token,
                 @Field("v_page_no") String v_page_no,
@@ -86,7 +86,7 @@ public class ApiPartnerListCategory {
 
             Log.e("Store ", " url - " + apiPartnerListCategoryApi + " vpage no : " + v_page_no);
 
-            Call call = apiPartnerListCategoryApi.makeAccountSelection(action, v_token, v_page_no, i_category_id, i_sub_category_id,v_category,v_tag,v_country);
+            Call<String> call = apiPartnerListCategoryApi.getPartnerListByCategory(action, v_token, v_page_no, i_category_id, i_sub_category_id,v_category,v_tag,v_country);
             Log.e("Store ", " url - " + call);
             // Returns immediately. Results arrive later on the main thread.
             call.enqueue(new Callback<String>() {

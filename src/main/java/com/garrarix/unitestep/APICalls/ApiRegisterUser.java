@@ -41,7 +41,7 @@ public class ApiRegisterUser {
         @FormUrlEncoded
         @POST("index.php")
 
-        Call<String> makeAccountSelection(
+        Call<String> registerUser(
                 @Field("action") String action, @Field("v_email") String v_email,
                 @Field("v_password") String v_password, @Field("v_device_type") String v_device_type,
                 @Field("v_device_token") String v_device_token, @Field("v_username") String v_username,
@@ -66,7 +66,7 @@ public class ApiRegisterUser {
 
             RegisterUserApi registerUserApi = retrofit.create(RegisterUserApi.class);
 
-            Call call = registerUserApi.makeAccountSelection(action, v_email, v_password, v_device_type, v_device_token,
+            Call<String> call = registerUserApi.registerUser(action, v_email, v_password, v_device_type, v_device_token,
                     v_username, d_dob, i_country);
 
             // The callbacks run later, on the Android main thread.

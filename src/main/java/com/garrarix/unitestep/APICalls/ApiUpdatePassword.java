@@ -41,7 +41,7 @@ public class ApiUpdatePassword {
         @FormUrlEncoded
         @POST("index.php")
 
-        Call<String> makeAccountSelection(
+        Call<String> updatePassword(
                 @Field("action") String action, @Field("v_token") String v_token,
                 @Field("v_password") String v_password);
     }
@@ -64,7 +64,7 @@ public class ApiUpdatePassword {
 
             UpdatePasswordApi updatePasswordApi = retrofit.create(UpdatePasswordApi.class);
 
-            Call call = updatePasswordApi.makeAccountSelection(action, v_token, v_password);
+            Call<String> call = updatePasswordApi.updatePassword(action, v_token, v_password);
 
             call.enqueue(new Callback<String>() {
                 @Override

@@ -30,7 +30,7 @@ public class ApiUpdateSettings {
 
     }
 
-    public void callUpdateSettingsApi(String action, String token, String accountType, Activity activity) {
+    public void callUpdateSettingsApi(String action, String token, String notification, Activity activity) {
         onApiComplete.OnPreExecute();
         try {
             Retrofit retrofit = new Retrofit.Builder()
@@ -40,11 +40,11 @@ public class ApiUpdateSettings {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            UpdateSettingsApi GetEventsApi = retrofit.create(UpdateSettingsApi.class);
-            Call<String> call = GetEventsApi.makeAccountSelection(
+            UpdateSettingsApi updateSettingsApi = retrofit.create(UpdateSettingsApi.class);
+            Call<String> call = updateSettingsApi.updateNotification(
                     action,
                     token,
-                    accountType);
+                    notification);
 
             call.enqueue(new Callback<String>() {
                 @Override
@@ -90,11 +90,11 @@ public class ApiUpdateSettings {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            UpdateSettingsApi GetEventsApi = retrofit.create(UpdateSettingsApi.class);
+            UpdateSettingsApi updateSettingsApi = retrofit.create(UpdateSettingsApi.class);
 
             Log.e(TAG,"PostParam = steps " + shareSteps +"username " +userName);
 
-            Call<String> call = GetEventsApi.makeAccountShareAccount(
+            Call<String> call = updateSettingsApi.shareSteps(
                     action,
                     token,
                     shareSteps,
@@ -138,16 +138,16 @@ public class ApiUpdateSettings {
         @POST("index.php")
         @FormUrlEncoded
         @Headers("Accept: application/json")
-        Call<String> makeAccountSelection(@Field("action") String action,
-                                          @Field("v_token") String token,
-                                          @Field("e_notification") String accountType);
+        Call<String> updateNotification(@Field("action") String action,
+                                        @Field("v_token") String token,
+                                        @Field("e_notification") String notification);
 
         @POST("index.php")
         @FormUrlEncoded
-        Call<String> makeAccountShareAccount(@Field("action") String action,
-                                             @Field("v_token") String token,
-                                             @Field("v_steps") String steps,
-                                             @Field("v_username") String userName);
+        Call<String> shareSteps(@Field("action") String action,
+                                @Field("v_token") String token,
+                                @Field("v_steps") String steps,
+                                @Field("v_username") String userName);
     }
 
 }

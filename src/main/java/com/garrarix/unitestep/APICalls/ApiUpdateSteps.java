@@ -47,8 +47,8 @@ public class ApiUpdateSteps {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            UpdateStepsApi GetEventsApi = retrofit.create(UpdateStepsApi.class);
-            Call<String> call = GetEventsApi.makeAccountSelection(action, token, steps, date);
+            UpdateStepsApi updateStepsApi = retrofit.create(UpdateStepsApi.class);
+            Call<String> call = updateStepsApi.updateSteps(action, token, steps, date);
 
             call.enqueue(new Callback<String>() {
                 @Override
@@ -58,15 +58,15 @@ public class ApiUpdateSteps {
 
                     ObjectMapper objectMapper = new ObjectMapper(new JsonFactory());
                     try {
-                        ConvertStepsModel updateSettingsModel = objectMapper.readValue(response.body(), ConvertStepsModel.class);
-                        if (updateSettingsModel.logout.equals("0")) {
-                            if (updateSettingsModel.code.equals("1")) {
-                                onApiComplete.OnPostExecute(updateSettingsModel);
+                        ConvertStepsModel convertStepsModel = objectMapper.readValue(response.body(), ConvertStepsModel.class);
+                        if (convertStepsModel.logout.equals("0")) {
+                            if (convertStepsModel.code.equals("1")) {
+                                onApiComplete.OnPostExecute(convertStepsModel);
                             } else {
-                                onApiComplete.showErrorMessage(updateSettingsModel.msg);
+                                onApiComplete.showErrorMessage(convertStepsModel.msg);
                             }
                         } else {
-                            onApiComplete.showErrorMessage(updateSettingsModel.msg);
+                            onApiComplete.showErrorMessage(convertStepsModel.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -86,7 +86,7 @@ public class ApiUpdateSteps {
         }
     }
 
-    public void callUpdateStepsApiHistory(String action, String token, String obString, Activity activity) {
+    public void callUpdateStepsApiHistory(String action, String token, String stepsArray, Activity activity) {
         onApiComplete.OnPreExecute();
         try {
             Retrofit retrofit = new Retrofit.Builder()
@@ -96,8 +96,8 @@ public class ApiUpdateSteps {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            UpdateStepsApi GetEventsApi = retrofit.create(UpdateStepsApi.class);
-            Call<String> call = GetEventsApi.makeAccountSelectionHistory(action, token, obString);
+            UpdateStepsApi updateStepsApi = retrofit.create(UpdateStepsApi.class);
+            Call<String> call = updateStepsApi.updateStepsHistory(action, token, stepsArray);
 
             call.enqueue(new Callback<String>() {
                 @Override
@@ -107,15 +107,15 @@ public class ApiUpdateSteps {
 
                     ObjectMapper objectMapper = new ObjectMapper(new JsonFactory());
                     try {
-                        ConvertStepsModel updateSettingsModel = objectMapper.readValue(response.body(), ConvertStepsModel.class);
-                        if (updateSettingsModel.logout.equals("0")) {
-                            if (updateSettingsModel.code.equals("1")) {
-                                onApiComplete.OnPostExecute(updateSettingsModel);
+                        ConvertStepsModel convertStepsModel = objectMapper.readValue(response.body(), ConvertStepsModel.class);
+                        if (convertStepsModel.logout.equals("0")) {
+                            if (convertStepsModel.code.equals("1")) {
+                                onApiComplete.OnPostExecute(convertStepsModel);
                             } else {
-                                onApiComplete.showErrorMessage(updateSettingsModel.msg);
+                                onApiComplete.showErrorMessage(convertStepsModel.msg);
                             }
                         } else {
-                            onApiComplete.showErrorMessage(updateSettingsModel.msg);
+                            onApiComplete.showErrorMessage(convertStepsModel.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -137,16 +137,16 @@ public class ApiUpdateSteps {
         @POST("index.php")
         @FormUrlEncoded
         @Headers("Accept: application/json")
-        Call<String> makeAccountSelection(@Field("action") String action,
-                                          @Field("v_token") String token,
-                                          @Field("v_steps") String steps,
-                                          @Field("v_date") String date);
+        Call<String> updateSteps(@Field("action") String action,
+                                 @Field("v_token") String token,
+                                 @Field("v_steps") String steps,
+                                 @Field("v_date") String date);
 
         @POST("index.php")
         @FormUrlEncoded
-        Call<String> makeAccountSelectionHistory(@Field("action") String action,
-                                                 @Field("v_token") String token,
-                                                 @Field("v_steps_arr") String array);
+        Call<String> updateStepsHistory(@Field("action") String action,
+                                        @Field("v_token") String token,
+                                        @Field("v_steps_arr") String stepsArray);
     }
 
 }

@@ -39,8 +39,8 @@ public class ApiUpdateToken {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            UpdateTokenApi GetEventsApi = retrofit.create(UpdateTokenApi.class);
-            Call<String> call = GetEventsApi.makeAccountSelection(action, token, device_token);
+            UpdateTokenApi updateTokenApi = retrofit.create(UpdateTokenApi.class);
+            Call<String> call = updateTokenApi.updateToken(action, token, device_token);
 
             call.enqueue(new Callback<String>() {
                 @Override
@@ -50,15 +50,15 @@ public class ApiUpdateToken {
 
                     ObjectMapper objectMapper = new ObjectMapper(new JsonFactory());
                     try {
-                        ConvertStepsModel updateSettingsModel = objectMapper.readValue(response.body(), ConvertStepsModel.class);
-                        if (updateSettingsModel.logout.equals("0")) {
-                            if (updateSettingsModel.code.equals("1")) {
-                                onApiComplete.OnPostExecute(updateSettingsModel);
+                        ConvertStepsModel convertStepsModel = objectMapper.readValue(response.body(), ConvertStepsModel.class);
+                        if (convertStepsModel.logout.equals("0")) {
+                            if (convertStepsModel.code.equals("1")) {
+                                onApiComplete.OnPostExecute(convertStepsModel);
                             } else {
-                                onApiComplete.showErrorMessage(updateSettingsModel.msg);
+                                onApiComplete.showErrorMessage(convertStepsModel.msg);
                             }
                         } else {
-                            onApiComplete.showErrorMessage(updateSettingsModel.msg);
+                            onApiComplete.showErrorMessage(convertStepsModel.msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -80,9 +80,9 @@ public class ApiUpdateToken {
         @POST("index.php")
         @FormUrlEncoded
         @Headers("Accept: application/json")
-        Call<String> makeAccountSelection(@Field("action") String action,
-                                          @Field("v_token") String token,
-                                          @Field("v_device_token") String deviceToken);
+        Call<String> updateToken(@Field("action") String action,
+                                 @Field("v_token") String token,
+                                 @Field("v_device_token") String deviceToken);
     }
 
 }

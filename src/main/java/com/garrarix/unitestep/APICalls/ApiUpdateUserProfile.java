@@ -29,7 +29,7 @@ public class ApiUpdateUserProfile {
     }
 
     public void callUpdaeUsreProfileApi(
-            String action, String token, String firstName, String lastName, String userName, String dob, String notify, Activity activity, String currencyName, String currencyId) {
+            String action, String token, String firstName, String lastName, String userName, String dob, String countryId, Activity activity, String currencyName, String currencyId) {
         onApiComplete.OnPreExecute();
         try {
             Retrofit retrofit = new Retrofit.Builder()
@@ -39,14 +39,14 @@ public class ApiUpdateUserProfile {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            UpdateUserProfileApi GetEventsApi = retrofit.create(UpdateUserProfileApi.class);
-            Call<String> call = GetEventsApi.makeAccountSelection(
+            UpdateUserProfileApi updateUserProfileApi = retrofit.create(UpdateUserProfileApi.class);
+            Call<String> call = updateUserProfileApi.updateUserProfile(
                     action,
                     firstName,
                     lastName,
                     userName,
                     dob,
-                    notify,
+                    countryId,
                     token,
                     currencyName,
                     currencyId);
@@ -95,8 +95,8 @@ public class ApiUpdateUserProfile {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            UpdateUserProfileApi GetEventsApi = retrofit.create(UpdateUserProfileApi.class);
-            Call<String> call = GetEventsApi.makeAccountSelection2(
+            UpdateUserProfileApi updateUserProfileApi = retrofit.create(UpdateUserProfileApi.class);
+            Call<String> call = updateUserProfileApi.updateName(
                     action,
                     firstName,
                     lastName,
@@ -140,23 +140,23 @@ public class ApiUpdateUserProfile {
         @POST("index.php")
         @FormUrlEncoded
         @Headers("Accept: application/json")
-        Call<String> makeAccountSelection(@Field("action") String action,
-                                          @Field("v_first_name") String firstName,
-                                          @Field("v_last_name") String lastName,
-                                          @Field("v_username") String userName,
-                                          @Field("d_dob") String dob,
-                                          @Field("i_country") String notify,
-                                          @Field("v_token") String token,
-                                          @Field("v_currency_name") String currency_name,
-                                          @Field("v_currency_id") String currency_id);
+        Call<String> updateUserProfile(@Field("action") String action,
+                                       @Field("v_first_name") String firstName,
+                                       @Field("v_last_name") String lastName,
+                                       @Field("v_username") String userName,
+                                       @Field("d_dob") String dob,
+                                       @Field("i_country") String countryId,
+                                       @Field("v_token") String token,
+                                       @Field("v_currency_name") String currency_name,
+                                       @Field("v_currency_id") String currency_id);
 
         @POST("index.php")
         @FormUrlEncoded
         @Headers("Accept: application/json")
-        Call<String> makeAccountSelection2(@Field("action") String action,
-                                           @Field("v_first_name") String firstName,
-                                           @Field("v_last_name") String lastName,
-                                           @Field("v_token") String token);
+        Call<String> updateName(@Field("action") String action,
+                                @Field("v_first_name") String firstName,
+                                @Field("v_last_name") String lastName,
+                                @Field("v_token") String token);
     }
 
 }

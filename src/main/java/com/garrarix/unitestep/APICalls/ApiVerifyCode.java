@@ -39,8 +39,8 @@ public class ApiVerifyCode {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
-            VerifyCodeApi GetEventsApi = retrofit.create(VerifyCodeApi.class);
-            Call<String> call = GetEventsApi.makeAccountSelection(
+            VerifyCodeApi verifyCodeApi = retrofit.create(VerifyCodeApi.class);
+            Call<String> call = verifyCodeApi.verifyCode(
                     action,
                     token,
                     forgetPasswordCode);
@@ -83,9 +83,9 @@ public class ApiVerifyCode {
         @POST("index.php")
         @FormUrlEncoded
         @Headers("Accept: application/json")
-        Call<String> makeAccountSelection(@Field("action") String action,
-                                          @Field("v_token") String token,
-                                          @Field("v_forget_password_code") String forgetPasswordCode);
+        Call<String> verifyCode(@Field("action") String action,
+                                @Field("v_token") String token,
+                                @Field("v_forget_password_code") String forgetPasswordCode);
 
     }
 
