@@ -143,19 +143,19 @@ public class UserProfileActivity extends AppCompatActivity {
             long currencyDbSize = DatabaseUtils.queryNumEntries(sqLiteDatabase, "UniteStepsCurrency");
             Log.e("currency size", "database " + currencyDbSize);
             if (currencyDbSize > 0) {
-                Cursor crsMeetingUser = sqLiteDatabase.rawQuery("select * from UniteStepsCurrency", null);
-                crsMeetingUser.moveToFirst();
+                Cursor crsCurrency = sqLiteDatabase.rawQuery("select * from UniteStepsCurrency", null);
+                crsCurrency.moveToFirst();
                 // The loop runs for the row count from queryNumEntries, not the cursor's count.
                 // Both must count the same table for the cursor never to be read past its last
                 // row.
                 for (int cntr = 0; cntr < currencyDbSize; cntr++) {
-                    String currencyName = crsMeetingUser.getString(crsMeetingUser.getColumnIndexOrThrow("currency_name"));
-                    String currencyID = crsMeetingUser.getString(crsMeetingUser.getColumnIndexOrThrow("currency_id"));
+                    String currencyName = crsCurrency.getString(crsCurrency.getColumnIndexOrThrow("currency_name"));
+                    String currencyID = crsCurrency.getString(crsCurrency.getColumnIndexOrThrow("currency_id"));
                     currencyListName.add(currencyName);
                     currencyListID.add(currencyID);
-                    crsMeetingUser.moveToNext();
+                    crsCurrency.moveToNext();
                 }
-                crsMeetingUser.close();
+                crsCurrency.close();
                 adapter_currency = new ArrayAdapter(UserProfileActivity.this, android.R.layout.simple_spinner_item, currencyListName);
                 adapter_currency.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerCurrency.setAdapter(adapter_currency);
@@ -183,16 +183,16 @@ public class UserProfileActivity extends AppCompatActivity {
         // Unlike the currency block, this block is not wrapped in a try, so a missing column here
         // throws out of onCreate.
         if (countryDbSize > 0) {
-            Cursor crsMeetingUser = sqLiteDatabase.rawQuery("select * from UniteStepsCountry", null);
-            crsMeetingUser.moveToFirst();
+            Cursor crsCountry = sqLiteDatabase.rawQuery("select * from UniteStepsCountry", null);
+            crsCountry.moveToFirst();
             for (int cntr = 0; cntr < countryDbSize; cntr++) {
-                String countryName = crsMeetingUser.getString(crsMeetingUser.getColumnIndexOrThrow("country_name"));
-                String countryID = crsMeetingUser.getString(crsMeetingUser.getColumnIndexOrThrow("country_id"));
+                String countryName = crsCountry.getString(crsCountry.getColumnIndexOrThrow("country_name"));
+                String countryID = crsCountry.getString(crsCountry.getColumnIndexOrThrow("country_id"));
                 countryListName.add(countryName);
                 countryListID.add(countryID);
-                crsMeetingUser.moveToNext();
+                crsCountry.moveToNext();
             }
-            crsMeetingUser.close();
+            crsCountry.close();
             adapter = new ArrayAdapter(UserProfileActivity.this, android.R.layout.simple_spinner_item, countryListName);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             country.setAdapter(adapter);

@@ -229,10 +229,10 @@ public class DashboardFragment extends Fragment {
         Cursor cursor = sqLiteDatabase.rawQuery("select * from UniteStepsUser", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            // fk_course_id here holds first and last name joined by a space, for example "Ann" and
+            // fullName holds first and last name joined by a space, for example "Ann" and
             // "Lee" give "Ann Lee".
-            String fk_course_id = cursor.getString(cursor.getColumnIndexOrThrow("first_name")) + " " + cursor.getString(cursor.getColumnIndexOrThrow("last_name"));
-            dashboardUniteStepsUserName.setText(fk_course_id);
+            String fullName = cursor.getString(cursor.getColumnIndexOrThrow("first_name")) + " " + cursor.getString(cursor.getColumnIndexOrThrow("last_name"));
+            dashboardUniteStepsUserName.setText(fullName);
         }
         cursor.close();
         mDbHelper.close();

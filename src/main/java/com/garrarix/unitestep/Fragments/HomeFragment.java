@@ -226,20 +226,18 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
-        // arcLayoutSizeHeight is derived from the screen width and arcLayoutSizeWidth from the
-        // screen height. They are passed in that order as width and height.
-        int arcLayoutSizeHeight = (int) (0.63 * screenWidth);
-        int arcLayoutSizeWidth = (int) (0.63 * screenHeight);
+        int arcLayoutWidth = (int) (0.63 * screenWidth);
+        int arcLayoutHeight = (int) (0.63 * screenHeight);
 
-        RelativeLayout.LayoutParams arcLayoutParams = new RelativeLayout.LayoutParams(arcLayoutSizeHeight, arcLayoutSizeWidth);
+        RelativeLayout.LayoutParams arcLayoutParams = new RelativeLayout.LayoutParams(arcLayoutWidth, arcLayoutHeight);
         arcLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 
         // Arc view is 8% larger than 63% of the screen width, square
-        arcLayoutSizeHeight = arcLayoutSizeHeight + (int) (0.08 * arcLayoutSizeHeight);
+        arcLayoutWidth = arcLayoutWidth + (int) (0.08 * arcLayoutWidth);
         // For a 1080-px-wide screen: 0.63 × 1080 = 680, plus (int) 54.4 = 54, gives a 734-px
         // square.
-        RelativeLayout.LayoutParams arcViewParams = new RelativeLayout.LayoutParams(arcLayoutSizeHeight, arcLayoutSizeHeight);
+        RelativeLayout.LayoutParams arcViewParams = new RelativeLayout.LayoutParams(arcLayoutWidth, arcLayoutWidth);
         arcViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         arcView.setLayoutParams(arcViewParams);
@@ -369,7 +367,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     }
 
 
-    void ApiUpdateSteps(String updatesteps1, String v_token, String v_steps, String v_date) {
+    void ApiUpdateSteps(String action, String v_token, String v_steps, String v_date) {
 
         Log.e(TAG, "ApiUpdateSteps: " + v_steps + " v_date= " + v_date);
 
@@ -419,7 +417,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 progressBarMainScreen.setVisibility(View.GONE);
             }
         });
-        apiUpdateSteps.callUpdateStepsApi(updatesteps1, v_token, v_steps, getActivity(), v_date);
+        apiUpdateSteps.callUpdateStepsApi(action, v_token, v_steps, getActivity(), v_date);
 
     }
 
@@ -656,9 +654,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
     private DataReadRequest queryDateFitnessData(int year, int month, int date) {
 
-        // startTime ends up as the last millisecond of the given day and endTime as its first, so
-        // the range passed below runs from local midnight to 23:59:59.999 of that day. month is
-        // Calendar's zero-based value, passed back unchanged.
+        // The range runs from local midnight to 23:59:59.999 of the given day. month is Calendar's
+        // zero-based value, passed back unchanged.
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
@@ -669,13 +666,13 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         calendar.set(Calendar.SECOND, 59);
         calendar.set(Calendar.MILLISECOND, 999);
 
-        long startTime = calendar.getTimeInMillis();
+        long endTime = calendar.getTimeInMillis();
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        long endTime = calendar.getTimeInMillis();
+        long startTime = calendar.getTimeInMillis();
 
         DataSource ESTIMATED_STEP_DELTAS = new DataSource.Builder()
                 .setDataType(DataType.TYPE_STEP_COUNT_DELTA)
@@ -691,12 +688,12 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
                 .aggregate(ESTIMATED_STEP_DELTAS, DataType.AGGREGATE_STEP_COUNT_DELTA)
                 .bucketByActivitySegment(1, TimeUnit.MILLISECONDS)
-                .setTimeRange(endTime, startTime, TimeUnit.MILLISECONDS)
+                .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                 .build();
     }
 
 
-    void ApiUpdateStepsHistory(String updatesteps1, String v_token, String v_steps) {
+    void ApiUpdateStepsHistory(String action, String v_token, String v_steps) {
 
         Log.e(TAG, "ApiUpdateSteps: " + v_steps);
 
@@ -736,7 +733,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 progressBarMainScreen.setVisibility(View.GONE);
             }
         });
-        apiUpdateSteps.callUpdateStepsApiHistory(updatesteps1, v_token, v_steps, getActivity());
+        apiUpdateSteps.callUpdateStepsApiHistory(action, v_token, v_steps, getActivity());
 
     }
 

@@ -172,10 +172,10 @@ public class ReferralFragment extends Fragment {
     public void shareToSpecifiApp()
     {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("unitesteps_sh", Context.MODE_PRIVATE);
-        String refferalIdJsonString = sharedPreferences.getString("userinfo","");
+        String userInfoJson = sharedPreferences.getString("userinfo","");
         // The user info is stored as JSON under "userinfo" in the "unitesteps_sh" preferences and
         // parsed back into a LoginUserAPIModel to reach data.id.
-        LoginUserAPIModel loginUserAPIModel = new Gson().fromJson(refferalIdJsonString, LoginUserAPIModel.class);
+        LoginUserAPIModel loginUserAPIModel = new Gson().fromJson(userInfoJson, LoginUserAPIModel.class);
         // The referral id is the referral_id string resource with the user id appended directly,
         // with no separator.
         String referalId = getActivity().getString(R.string.referral_id) + loginUserAPIModel.data.id;

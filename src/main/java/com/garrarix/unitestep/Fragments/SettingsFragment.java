@@ -298,18 +298,18 @@ public class SettingsFragment extends Fragment {
             }
             @Override
             public void OnPostExecute(Object data) throws InterruptedException {
-                SharedStepData uploadProfileImageData = (SharedStepData) data;
+                SharedStepData sharedStepData = (SharedStepData) data;
                 // The progress dialog is dismissed before branching. The share dialog closes on
                 // success and failure alike, and msg is shown either way.
                 mDialog.dismiss();
-                if (uploadProfileImageData.code.equals("1")) {
+                if (sharedStepData.code.equals("1")) {
                     dialog.cancel();
                     // "" + msg always yields a String, and a null msg becomes the text "null".
-                    Toast.makeText(getActivity(), "" + uploadProfileImageData.msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "" + sharedStepData.msg, Toast.LENGTH_LONG).show();
 
                 } else {
                     dialog.cancel();
-                    Toast.makeText(getActivity(), "" + uploadProfileImageData.msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "" + sharedStepData.msg, Toast.LENGTH_LONG).show();
                 }
             }
             @Override

@@ -149,8 +149,8 @@ public class StepsHistoryFragment extends Fragment {
         startDate = null;
 
 
-        String selectQueryTrek = "select * from StepsHistory";
-        Cursor cursor = sqLiteDatabase.rawQuery(selectQueryTrek, null);
+        String selectQuery = "select * from StepsHistory";
+        Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, null);
         // An empty table needs a full download; offline an empty week is charted.
         if (cursor.getCount() == 0) {
             if (GeneralUtils.isOnline(getContext())) {
@@ -238,19 +238,19 @@ public class StepsHistoryFragment extends Fragment {
      */
     private void generateGraphFromSQLite() {
 
-        String queryTrek = "select * from StepsHistory";
-        Cursor cursor1 = sqLiteDatabase.rawQuery(queryTrek, null);
-        long count = cursor1.getCount();
-        cursor1.moveToFirst();
+        String selectQuery = "select * from StepsHistory";
+        Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, null);
+        long count = cursor.getCount();
+        cursor.moveToFirst();
         userStepsHistoryData.clear();
         for (int i = 0; i < count; i++) {
             UserStepsHistoryData historyData = new UserStepsHistoryData();
-            historyData.date = cursor1.getString(cursor1.getColumnIndexOrThrow("date"));
-            historyData.steps = cursor1.getString(cursor1.getColumnIndexOrThrow("steps"));
+            historyData.date = cursor.getString(cursor.getColumnIndexOrThrow("date"));
+            historyData.steps = cursor.getString(cursor.getColumnIndexOrThrow("steps"));
             userStepsHistoryData.add(historyData);
-            cursor1.moveToNext();
+            cursor.moveToNext();
         }
-        cursor1.close();
+        cursor.close();
 
         generateWeeklyStepsHistory(userStepsHistoryData);
     }
@@ -423,8 +423,8 @@ public class StepsHistoryFragment extends Fragment {
         final Calendar startCalender = Calendar.getInstance();
         startDate = null;
 
-        String selectQueryTrek = "select * from StepsHistory";
-        Cursor cursor = sqLiteDatabase.rawQuery(selectQueryTrek, null);
+        String selectQuery = "select * from StepsHistory";
+        Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, null);
         try {
             stepsStartDate = simpleDateFormat.parse(userStepsHistoryData.get(0).date);
         } catch (ParseException e) {
@@ -549,12 +549,12 @@ public class StepsHistoryFragment extends Fragment {
             String endDateLabel = simpleDateFormat.format(calEnd.getTime());
 
 
-            int stepsCount = 0;
+            int historyIndex = 0;
             Float steps;
             Date currentEndDate = null;
             Date firstInList = null;
             int userStepsCount = 0;
-            boolean flag = false;
+            boolean leadingDaysPadded = false;
             if (timeLimit.equals("weekly")) {
 
 
@@ -567,24 +567,23 @@ public class StepsHistoryFragment extends Fragment {
                         currentEndDate = calEnd.getTime();
                     }
                     // On the first pass, pad the days before the earliest recorded day with empty bars
-                    if (false == flag) {
+                    if (!leadingDaysPadded) {
                         while (startDate.compareTo(currentEndDate) < 0) {
-                            Float steps1 = 0.0f;
-                            weeklyBarEntries.add(new BarEntry(j, steps1));
+                            weeklyBarEntries.add(new BarEntry(j, 0.0f));
                             weeklyDays[j] = getDayOfWeek(startDate, today);
                             calStart.add(Calendar.DAY_OF_MONTH, 1);
                             startDate = calStart.getTime();
                             j = j + 1;
                         }
                     }
-                    flag = true;
+                    leadingDaysPadded = true;
 
 
-                    // stepsCount is a cursor into the history list. Once it passes the end, today
+                    // historyIndex is a cursor into the history list. Once it passes the end, today
                     // stands in as the next recorded day, so the gap fill below stops there.
                     try {
-                        if (userStepsHistoryData.size() > stepsCount)
-                            firstInList = simpleDateFormat.parse(userStepsHistoryData.get(stepsCount).date);
+                        if (userStepsHistoryData.size() > historyIndex)
+                            firstInList = simpleDateFormat.parse(userStepsHistoryData.get(historyIndex).date);
                         else
                             firstInList = todayDate;
                     } catch (ParseException e) {
@@ -596,8 +595,7 @@ public class StepsHistoryFragment extends Fragment {
                     while (currentEndDate.compareTo(firstInList) < 0) {
 
                         if (j < 7) {
-                            Float steps1 = 0.0f;
-                            weeklyBarEntries.add(new BarEntry(j, steps1));
+                            weeklyBarEntries.add(new BarEntry(j, 0.0f));
                             weeklyDays[j] = getDayOfWeek(currentEndDate, today);
                             j = j + 1;
                         }
@@ -608,11 +606,11 @@ public class StepsHistoryFragment extends Fragment {
                     // Skips entries dated before the current day. The walk only moves forward, so
                     // the list is expected in ascending date order. Past the end, today stands in.
                     while (firstInList.compareTo(currentEndDate) < 0) {
-                        stepsCount = stepsCount + 1;
+                        historyIndex = historyIndex + 1;
                         try {
                             try {
-                                if (userStepsHistoryData.size() > stepsCount)
-                                    firstInList = simpleDateFormat.parse(userStepsHistoryData.get(stepsCount).date);
+                                if (userStepsHistoryData.size() > historyIndex)
+                                    firstInList = simpleDateFormat.parse(userStepsHistoryData.get(historyIndex).date);
                                 else
                                     firstInList = todayDate;
                             } catch (ArrayIndexOutOfBoundsException e) {
@@ -626,23 +624,22 @@ public class StepsHistoryFragment extends Fragment {
                     // added only while a slot is left.
                     if (j < 7) {
                         if (currentEndDate.compareTo(firstInList) == 0) {
-                            if (userStepsHistoryData.size() == stepsCount) {
+                            if (userStepsHistoryData.size() == historyIndex) {
                                 steps = 0.0f;
                             } else {
-                                steps = stepsToFloat(userStepsHistoryData.get(stepsCount).steps);
+                                steps = stepsToFloat(userStepsHistoryData.get(historyIndex).steps);
                                 // The total counts only days matched to a stored row. The same
                                 // string is read as a float for the bar and as an int for the
                                 // total. A value that is not an integer throws here, the outer
                                 // catch stops the update, and the chart keeps its old data.
-                                userStepsCount += Integer.parseInt(userStepsHistoryData.get(stepsCount).steps);
+                                userStepsCount += Integer.parseInt(userStepsHistoryData.get(historyIndex).steps);
                             }
 
                             weeklyBarEntries.add(new BarEntry(j, steps));
                             weeklyDays[j] = getDayOfWeek(currentEndDate, today);
-                            stepsCount = stepsCount + 1;
+                            historyIndex = historyIndex + 1;
                         } else {
-                            Float steps1 = 0.0f;
-                            weeklyBarEntries.add(new BarEntry(j, steps1));
+                            weeklyBarEntries.add(new BarEntry(j, 0.0f));
                             weeklyDays[j] = getDayOfWeek(currentEndDate, today);
                         }
                     }
@@ -756,11 +753,11 @@ public class StepsHistoryFragment extends Fragment {
 
         // Only today's date at midnight matters; the startDate argument is used only if that parse
         // fails.
-        Date date1 = Calendar.getInstance().getTime();
-        String date2 = simpleDateFormat.format(date1);
+        Date now = Calendar.getInstance().getTime();
+        String todayText = simpleDateFormat.format(now);
         Date today = startDate;
         try {
-            today = simpleDateFormat.parse(date2);
+            today = simpleDateFormat.parse(todayText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -855,9 +852,9 @@ public class StepsHistoryFragment extends Fragment {
         description.setText("");
         barChart.setDescription(description);
         barChart.setData(barData);
-        String[] typeList = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+        String[] dayLabels = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
         xAxis = barChart.getXAxis();
-        myXAxisValueFormatter = new MyXAxisValueFormatter(typeList);
+        myXAxisValueFormatter = new MyXAxisValueFormatter(dayLabels);
         xAxis.setValueFormatter(myXAxisValueFormatter);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
     }

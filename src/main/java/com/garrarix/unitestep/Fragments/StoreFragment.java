@@ -82,7 +82,7 @@ public class StoreFragment extends Fragment {
     private List<CategoryList> mCatList;
     private List<TagList> mTagList;
     private ArrayList<TagList> mTagListSearch = new ArrayList<>();
-    private ArrayList<TagList> arraylist = new ArrayList<>();
+    private ArrayList<TagList> searchTags = new ArrayList<>();
     private List<DataArrayPartnerList> mStoreList,storeListMoreData;
     private DrawerLayout drawerLayout;
     private TextView btnGenerate, btnCreateVoucher, btnCancel;
@@ -189,12 +189,12 @@ public class StoreFragment extends Fragment {
                 relativeLayout_Search.setVisibility(View.VISIBLE);
                 openKeyboard();
                 editTextSearch.requestFocus();
-                // arraylist is the set the search box filters. It is refilled from mTagList each
+                // searchTags is the set the search box filters. It is refilled from mTagList each
                 // time the search opens. Only getPartnerListApiCall assigns mTagList, so the tags
                 // come from the first list response; before it there are none to suggest.
-                arraylist.clear();
+                searchTags.clear();
                 if (mTagList != null && mTagList.size()>0){
-                    arraylist.addAll(mTagList);
+                    searchTags.addAll(mTagList);
                 }
 
             }
@@ -354,11 +354,11 @@ public class StoreFragment extends Fragment {
                         listViewSearch.setAdapter(listViewSearchAdapter);
 
                     } else {
-                        for (TagList wp : arraylist) {
+                        for (TagList tag : searchTags) {
                             // Matching is a case-insensitive substring test in the default locale.
                             // Typing "sh" matches both "Shoes" and "Fashion".
-                            if (wp.tag_name.toLowerCase(Locale.getDefault()).contains(s.toString().toLowerCase(Locale.getDefault()))) {
-                                mTagListSearch.add(wp);
+                            if (tag.tag_name.toLowerCase(Locale.getDefault()).contains(s.toString().toLowerCase(Locale.getDefault()))) {
+                                mTagListSearch.add(tag);
                             }
                         }
                         // When nothing matches, no new adapter is set; the shown one, built on the
@@ -707,7 +707,7 @@ public class StoreFragment extends Fragment {
      * Asks for the coupon of an advert. On success it opens the first coupon's discount_url with
      * ACTION_VIEW, which hands the link to whatever app handles it, usually a browser.
      */
-    public void getCoupon(String clickAdd, String v_id) {
+    public void getCoupon(String adId, String token) {
 
         ApiClickOnAdd apiClickOnAdd = new ApiClickOnAdd(new OnApiComplete() {
             @Override
@@ -749,7 +749,7 @@ public class StoreFragment extends Fragment {
             }
         });
         apiClickOnAdd.callGetCoupon("generatecoupans", getActivity(),
-                clickAdd,v_id);
+                adId,token);
     }
 
     public interface OnFragmentInteractionListener {

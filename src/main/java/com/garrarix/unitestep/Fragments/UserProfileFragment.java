@@ -281,9 +281,9 @@ public class UserProfileFragment extends Fragment {
             }
 
             @Override
-            public void showErrorMessage(String responeCode) {
+            public void showErrorMessage(String message) {
                 mDialog.dismiss();
-                Toast.makeText(context, responeCode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
         // Sends the country id, not its name. The names and IDs lists are filled in step, so the
@@ -351,8 +351,8 @@ public class UserProfileFragment extends Fragment {
                         // The server's country is matched by display name against the spinner
                         // entries, not by id.
                         txtCountry = userProfileData.i_country;
-                        int defaultCountryId = adapter.getPosition(txtCountry);
-                        country.setSelection(defaultCountryId);
+                        int countryPosition = adapter.getPosition(txtCountry);
+                        country.setSelection(countryPosition);
                     }
                 }else{
                     Toast.makeText(getContext(), res.msg, Toast.LENGTH_SHORT).show();
@@ -368,9 +368,9 @@ public class UserProfileFragment extends Fragment {
             }
 
             @Override
-            public void showErrorMessage(String responeCode) {
+            public void showErrorMessage(String message) {
                 mDialog.dismiss();
-                Toast.makeText(getContext(), responeCode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
         apiGetUserProfile.callGetProfileApi("getuserprofile",v_token,getActivity());
@@ -438,9 +438,9 @@ public class UserProfileFragment extends Fragment {
                 }
             }
             @Override
-            public void showErrorMessage(String responeCode) {
+            public void showErrorMessage(String message) {
                 mDialog.dismiss();
-                Toast.makeText(getContext(), responeCode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
         apiCountryList.callCountryListApi("countrylist", getActivity());
