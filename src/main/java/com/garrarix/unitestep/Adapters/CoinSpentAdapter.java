@@ -108,12 +108,12 @@ public class CoinSpentAdapter extends RecyclerView.Adapter<CoinSpentAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            tv_dollers = (TextView) view.findViewById(R.id.tv_dollers);
+            tv_date = view.findViewById(R.id.tv_date);
+            tv_dollers = view.findViewById(R.id.tv_dollers);
             tv_order_detail = (TextView) view
                     .findViewById(R.id.tv_orderdetail);
-            tv_product = (TextView) view.findViewById(R.id.text_name);
-            imageView_product = (ImageView) view.findViewById(R.id.img_product);
+            tv_product = view.findViewById(R.id.text_name);
+            imageView_product = view.findViewById(R.id.img_product);
         }
     }
 }

@@ -56,26 +56,26 @@ public class CouponHistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             rowView = View.inflate(mContext, R.layout.history_coupons_list_row, null);
-            holder.tv_coupon_code = (TextView) rowView.findViewById(R.id.history_coupon_code);
-            holder.tv_coupon_time = (TextView) rowView.findViewById(R.id.history_coupon_time);
-            holder.tv_coupon_amount = (TextView) rowView.findViewById(R.id.history_coupon_amount);
+            holder.tv_coupon_code = rowView.findViewById(R.id.history_coupon_code);
+            holder.tv_coupon_time = rowView.findViewById(R.id.history_coupon_time);
+            holder.tv_coupon_amount = rowView.findViewById(R.id.history_coupon_amount);
 
-            holder.tv_coupon_amount_used =(TextView)rowView.findViewById(R.id.history_coupon_amount_used);
-            holder.tv_coupon_date = (TextView) rowView.findViewById(R.id.history_coupon_date);
-            holder.rellay_history_coupons_list_main = (RelativeLayout) rowView.findViewById(R.id.history_coupons_list_main);
-            holder.linearLayout = (LinearLayout) rowView.findViewById(R.id.linear_spent);
-            holder.linear_steps_recieve = (LinearLayout) rowView.findViewById(R.id.linear_steps_recieve);
-            holder.linear_steps_sent = (LinearLayout) rowView.findViewById(R.id.linear_steps_sent);
-            holder.tv_date = (TextView) rowView.findViewById(R.id.tv_date);
-            holder.tv_steps = (TextView) rowView.findViewById(R.id.tv_steps);
-            holder.tv_coin_earn_walk = (TextView) rowView.findViewById(R.id.tv_coins_earn);
-            holder.tv_coin_earn_reffer = (TextView) rowView.findViewById(R.id.tv_coins_refferal);
-            holder.tv_coin_spent = (TextView) rowView.findViewById(R.id.tv_coins_spent);
-            holder.tv_coinspent_hint = (TextView) rowView.findViewById(R.id.tv_coins_spent_hint);
-            holder.tv_balance = (TextView) rowView.findViewById(R.id.tv_balance);
-            holder.tv_product_detail = (TextView) rowView.findViewById(R.id.tv_product_detail);
-            holder.tv_steps_recieved=(TextView)rowView.findViewById(R.id.tv_steps_recieved);
-            holder.tv_steps_sent=(TextView)rowView.findViewById(R.id.tv_steps_sent);
+            holder.tv_coupon_amount_used = rowView.findViewById(R.id.history_coupon_amount_used);
+            holder.tv_coupon_date = rowView.findViewById(R.id.history_coupon_date);
+            holder.rellay_history_coupons_list_main = rowView.findViewById(R.id.history_coupons_list_main);
+            holder.linearLayout = rowView.findViewById(R.id.linear_spent);
+            holder.linear_steps_recieve = rowView.findViewById(R.id.linear_steps_recieve);
+            holder.linear_steps_sent = rowView.findViewById(R.id.linear_steps_sent);
+            holder.tv_date = rowView.findViewById(R.id.tv_date);
+            holder.tv_steps = rowView.findViewById(R.id.tv_steps);
+            holder.tv_coin_earn_walk = rowView.findViewById(R.id.tv_coins_earn);
+            holder.tv_coin_earn_reffer = rowView.findViewById(R.id.tv_coins_refferal);
+            holder.tv_coin_spent = rowView.findViewById(R.id.tv_coins_spent);
+            holder.tv_coinspent_hint = rowView.findViewById(R.id.tv_coins_spent_hint);
+            holder.tv_balance = rowView.findViewById(R.id.tv_balance);
+            holder.tv_product_detail = rowView.findViewById(R.id.tv_product_detail);
+            holder.tv_steps_recieved= rowView.findViewById(R.id.tv_steps_recieved);
+            holder.tv_steps_sent= rowView.findViewById(R.id.tv_steps_sent);
             rowView.setTag(holder);
         } else {
             // A recycled row always carries a Holder here, because every row this adapter inflates

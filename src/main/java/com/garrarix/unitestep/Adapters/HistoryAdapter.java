@@ -43,9 +43,9 @@ public class HistoryAdapter extends BaseAdapter {
 
         View rowView = View.inflate(mContext, R.layout.history_list_row, null);
 
-        TextView tv_km = (TextView) rowView.findViewById(R.id.history_list_count_km);
-        TextView tv_count = (TextView) rowView.findViewById(R.id.history_list_count);
-        TextView tv_date = (TextView) rowView.findViewById(R.id.history_list_row_date);
+        TextView tv_km = rowView.findViewById(R.id.history_list_count_km);
+        TextView tv_count = rowView.findViewById(R.id.history_list_count);
+        TextView tv_date = rowView.findViewById(R.id.history_list_row_date);
 
         // Steps are an int, so 4200 shows as "Steps : 4200".
         tv_count.setText("Steps : " + Integer.toString(mHistoryList.get(position).getSteps()));

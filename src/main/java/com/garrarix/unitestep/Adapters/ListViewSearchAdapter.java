@@ -63,7 +63,7 @@ public class ListViewSearchAdapter extends BaseAdapter {
             holder = new ViewHolder();
             rowView= inflater.inflate(R.layout.list_view_items_search, null);
             // Locate the TextView in the row layout
-            holder.name = (TextView) rowView.findViewById(R.id.name);
+            holder.name = rowView.findViewById(R.id.name);
             rowView.setTag(holder);
         } else {
             // A recycled row always carries the ViewHolder set when it was first inflated.

@@ -77,9 +77,9 @@ List<ReferralData> referralData;
 
         public ViewHolder(View view) {
             super(view);
-            tv_date=(TextView)view.findViewById(R.id.tv_date);
-            tv_ref_users=(TextView)view.findViewById(R.id.tv_ref_users);
-            tv_total=(TextView)view.findViewById(R.id.tv_total);
+            tv_date= view.findViewById(R.id.tv_date);
+            tv_ref_users= view.findViewById(R.id.tv_ref_users);
+            tv_total= view.findViewById(R.id.tv_total);
 
         }
     }

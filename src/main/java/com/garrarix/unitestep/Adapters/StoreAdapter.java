@@ -89,18 +89,18 @@ public class StoreAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = View.inflate(mContext, R.layout.store_list_row_new, null);
-            holder.tv_store_name = (TextView) convertView.findViewById(R.id.store_list_name);
-            holder.tv_store_discount_percent = (TextView) convertView.findViewById(R.id.store_list_discount_percent);
-            holder.tv_Store_description = (TextView) convertView.findViewById(R.id.store_list_description);
+            holder.tv_store_name = convertView.findViewById(R.id.store_list_name);
+            holder.tv_store_discount_percent = convertView.findViewById(R.id.store_list_discount_percent);
+            holder.tv_Store_description = convertView.findViewById(R.id.store_list_description);
 
-            holder.tv_was_price = (TextView) convertView.findViewById(R.id.text_was_price);
-            holder.tv_now_price = (TextView) convertView.findViewById(R.id.text_now_price);
+            holder.tv_was_price = convertView.findViewById(R.id.text_was_price);
+            holder.tv_now_price = convertView.findViewById(R.id.text_now_price);
 
-            holder.imageView_Adv = (ImageView) convertView.findViewById(R.id.imageView_Adv);
-            holder.imageView_Adv_Banner = (ImageView) convertView.findViewById(R.id.imageView_Adv_banner);
-            holder.imageView_Price_Req = (ImageView) convertView.findViewById(R.id.img_price_request);
+            holder.imageView_Adv = convertView.findViewById(R.id.imageView_Adv);
+            holder.imageView_Adv_Banner = convertView.findViewById(R.id.imageView_Adv_banner);
+            holder.imageView_Price_Req = convertView.findViewById(R.id.img_price_request);
 
-            holder.linear_banner_img = (LinearLayout) convertView.findViewById(R.id.linear_banner_img);
+            holder.linear_banner_img = convertView.findViewById(R.id.linear_banner_img);
 
             holder.tv_coin_pay = convertView.findViewById(R.id.text_coin_pay);
 
@@ -268,7 +268,7 @@ public class StoreAdapter extends BaseAdapter {
         // reference.
         editTextPrice = dialog.findViewById(R.id.edit_text_price);
 
-        Button btn_submit = (Button) dialog.findViewById(R.id.btn_dialog);
+        Button btn_submit = dialog.findViewById(R.id.btn_dialog);
         btn_submit.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,17 +109,17 @@ public class DashboardFragment extends Fragment {
         // transparent and hides the home icon, and changeFragment later sets the title and shows
         // the toolbar for the next screen.
         rellayToolbar = getActivity().findViewById(R.id.toolbar);
-        imgDrawer = (ImageView) getActivity().findViewById(R.id.img_drawer);
-        imgDrawerHome = (ImageView) getActivity().findViewById(R.id.img_drawer_home);
-        actionBarTitle = (TextView) getActivity().findViewById(R.id.txt_action_bar_title);
+        imgDrawer = getActivity().findViewById(R.id.img_drawer);
+        imgDrawerHome = getActivity().findViewById(R.id.img_drawer_home);
+        actionBarTitle = getActivity().findViewById(R.id.txt_action_bar_title);
         imgDrawerHome.setVisibility(View.GONE);
         rellayToolbar.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
-        dashboardUniteStepsUserLastActive = (TextView) view.findViewById(R.id.dashboard_unite_steps_user_last_active);
+        dashboardUniteStepsUserLastActive = view.findViewById(R.id.dashboard_unite_steps_user_last_active);
 
-        imgDrawerHome = (ImageView) getActivity().findViewById(R.id.img_drawer_home);
-        imgDrawer = (ImageView) getActivity().findViewById(R.id.img_drawer);
-        actionBarTitle = (TextView) getActivity().findViewById(R.id.txt_action_bar_title);
+        imgDrawerHome = getActivity().findViewById(R.id.img_drawer_home);
+        imgDrawer = getActivity().findViewById(R.id.img_drawer);
+        actionBarTitle = getActivity().findViewById(R.id.txt_action_bar_title);
         // The dashboard has no title. changeFragment sets the destination's name.
         actionBarTitle.setText("");
         imgDrawerHome.setVisibility(View.GONE);

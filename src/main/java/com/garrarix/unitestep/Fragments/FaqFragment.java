@@ -40,9 +40,9 @@ public class FaqFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View _View = inflater.inflate(R.layout.fragment_faq, container, false);
-        imgDrawer = (ImageView) getActivity().findViewById(R.id.img_drawer);
-        imgDrawerHome = (ImageView) getActivity().findViewById(R.id.img_drawer_home);
-        actionBarTitle = (TextView) getActivity().findViewById(R.id.txt_action_bar_title);
+        imgDrawer = getActivity().findViewById(R.id.img_drawer);
+        imgDrawerHome = getActivity().findViewById(R.id.img_drawer_home);
+        actionBarTitle = getActivity().findViewById(R.id.txt_action_bar_title);
         imgDrawer.setVisibility(View.VISIBLE);
         imgDrawerHome.setVisibility(View.GONE);
         actionBarTitle.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class FaqFragment extends Fragment {
         // Closed by a fixed 3000 ms timer, not by the page finishing, so the dialog can close
         // before or after the page appears.
         mProgress.show();
-        mWebView = (WebView) _View.findViewById(R.id.webview);
+        mWebView = _View.findViewById(R.id.webview);
         mWebView.loadUrl("https://partner.example/faqs.php");
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Just set webView client

@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     Log.e("Update ", "currency: " + convertStepsModel.data.v_coin);
                     txtCoins.setText(convertStepsModel.data.v_coin);
                     Preferences.setValue(mContext, "coins", convertStepsModel.data.v_coin);
-                    Preferences.setValue(mContext, "steps", String.valueOf(convertStepsModel.data.v_steps));
+                    Preferences.setValue(mContext, "steps", convertStepsModel.data.v_steps);
                     // coinswoc is kept separately because setBadges reads it for the launcher
                     // badge count.
                     Preferences.setValue(mContext, "coinswoc", String.valueOf(convertStepsModel.data.v_coin_woc));
@@ -582,9 +582,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         // Calorie sets from the same buckets are skipped by matching the step
                         // delta type name. Only the first point of each matching set is added.
                         if (dataSet.getDataType().getName().equals("com.google.step_count.delta") && dataSet.getDataPoints().size() > 0) {
-                            {
-                                totalprev = totalprev + dataSet.getDataPoints().get(0).getValue(Field.FIELD_STEPS).asInt();
-                            }
+                            totalprev = totalprev + dataSet.getDataPoints().get(0).getValue(Field.FIELD_STEPS).asInt();
                         }
                     }
                 }

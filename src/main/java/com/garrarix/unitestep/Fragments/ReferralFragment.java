@@ -83,7 +83,7 @@ public class ReferralFragment extends Fragment {
         // show() on it.
         mDialog = new ProgressDialog(getContext());
         mDialog.setMessage("Please wait...");
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         // Called only after recyclerView and tv_grand_total are bound, since the success callback
         // writes to both.
         getReferralData();

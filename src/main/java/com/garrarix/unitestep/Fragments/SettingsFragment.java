@@ -243,11 +243,11 @@ public class SettingsFragment extends Fragment {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_share_steps);
 
-        editTextId = (EditText) dialog.findViewById(R.id.edit_text_userid);
-        editTextSteps = (EditText) dialog.findViewById(R.id.edit_text_share_steps);
+        editTextId = dialog.findViewById(R.id.edit_text_userid);
+        editTextSteps = dialog.findViewById(R.id.edit_text_share_steps);
 
 
-        Button btnDialog = (Button) dialog.findViewById(R.id.btn_dialog);
+        Button btnDialog = dialog.findViewById(R.id.btn_dialog);
         btnDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -116,7 +116,7 @@ public class StepsHistoryFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_steps_history, container, false);
 
-        lvHistory = (ListView) rootView.findViewById(R.id.history_list);
+        lvHistory = rootView.findViewById(R.id.history_list);
         mHistoryList = new ArrayList<History>();
         // The list view shows these three fixed entries; nothing in this class refills it.
         mHistoryList.add(new History(1, 250, "0.4", "22-02-2018"));
@@ -127,13 +127,13 @@ public class StepsHistoryFragment extends Fragment {
         lvHistory.setAdapter(adapter);
 
 
-        ImgHistoryBack = (ImageView) rootView.findViewById(R.id.img_steps_history_back);
-        ImgHistoryNext = (ImageView) rootView.findViewById(R.id.img_steps_history_next);
-        historyStepsCount = (TextView) rootView.findViewById(R.id.tv_history_steps_count);
-        historyStepsStatus = (TextView) rootView.findViewById(R.id.tv_history_steps_status);
+        ImgHistoryBack = rootView.findViewById(R.id.img_steps_history_back);
+        ImgHistoryNext = rootView.findViewById(R.id.img_steps_history_next);
+        historyStepsCount = rootView.findViewById(R.id.tv_history_steps_count);
+        historyStepsStatus = rootView.findViewById(R.id.tv_history_steps_status);
         history_flag = 0;
 
-        barChart = (BarChart) rootView.findViewById(R.id.barchart);
+        barChart = rootView.findViewById(R.id.barchart);
         v_token = Preferences.getValue(getContext(), "access_token");
         mDialog = new ProgressDialog(getContext());
         mDialog.setMessage("Please wait...");

@@ -137,16 +137,16 @@ public class StoreFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_store, container, false);
-        imgDrawer = (ImageView) v.findViewById(R.id.img_drawer);
-        imgDrawerVoucher = (ImageView) v.findViewById(R.id.img_drawer_voucher);
+        imgDrawer = v.findViewById(R.id.img_drawer);
+        imgDrawerVoucher = v.findViewById(R.id.img_drawer_voucher);
 
-        actionBarTitle = (TextView) v.findViewById(R.id.txt_action_bar_title);
-        drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-        editTextSearch = (EditText) v.findViewById(R.id.edit_search_text);
-        linearLayoutCat = (LinearLayout) v.findViewById(R.id.linear_cat);
-        linearLayout_Tag = (LinearLayout) v.findViewById(R.id.linear_tag);
-        relativeLayout_Search = (RelativeLayout) v.findViewById(R.id.relative_search);
-        imageView_Search_Close = (ImageView) v.findViewById(R.id.search_close);
+        actionBarTitle = v.findViewById(R.id.txt_action_bar_title);
+        drawerLayout = getActivity().findViewById(R.id.drawer_layout);
+        editTextSearch = v.findViewById(R.id.edit_search_text);
+        linearLayoutCat = v.findViewById(R.id.linear_cat);
+        linearLayout_Tag = v.findViewById(R.id.linear_tag);
+        relativeLayout_Search = v.findViewById(R.id.relative_search);
+        imageView_Search_Close = v.findViewById(R.id.search_close);
         linearLayoutCat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,7 +208,7 @@ public class StoreFragment extends Fragment {
         });
         actionBarTitle.setText("STORE");
 
-        lvStore = (ListView) v.findViewById(R.id.store_list);
+        lvStore = v.findViewById(R.id.store_list);
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View footerView=layoutInflater.inflate(R.layout.layout_footer_loadmore,null,false);
@@ -217,10 +217,10 @@ public class StoreFragment extends Fragment {
         lvStore.addFooterView(footerView);
         footerView.setVisibility(View.VISIBLE);
         //Defining the buttons
-        buttonLoadMore=(Button)footerView.findViewById(R.id.btn_load_more);
-        load_progress = (ProgressBar)footerView.findViewById(R.id.progress_bar);
+        buttonLoadMore= footerView.findViewById(R.id.btn_load_more);
+        load_progress = footerView.findViewById(R.id.progress_bar);
 
-        rellayToolbar = (RelativeLayout) getActivity().findViewById(R.id.toolbar);
+        rellayToolbar = getActivity().findViewById(R.id.toolbar);
         // The activity toolbar is hidden while this screen uses its own title bar and drawer
         // button.
         rellayToolbar.setVisibility(View.GONE);
@@ -313,8 +313,8 @@ public class StoreFragment extends Fragment {
         });
 
         //Defining the spinner
-        spinnerCategory= (Spinner) v.findViewById(R.id.spinner1);
-        listViewSearch=(ListView)v.findViewById(R.id.listview);
+        spinnerCategory= v.findViewById(R.id.spinner1);
+        listViewSearch= v.findViewById(R.id.listview);
 
         listViewSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -93,21 +93,21 @@ public class UserProfileFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_user_profile, container, false);
         // These views are looked up in the host activity, not in this fragment's layout. The
         // activity must contain these ids, or the visibility calls below fail.
-        imgDrawer = (ImageView) getActivity().findViewById(R.id.img_drawer);
-        imgDrawerHome = (ImageView) getActivity().findViewById(R.id.img_drawer_home);
-        rellayToolbar = (RelativeLayout) getActivity().findViewById(R.id.toolbar);
+        imgDrawer = getActivity().findViewById(R.id.img_drawer);
+        imgDrawerHome = getActivity().findViewById(R.id.img_drawer_home);
+        rellayToolbar = getActivity().findViewById(R.id.toolbar);
         imgDrawer.setVisibility(View.GONE);
         imgDrawerHome.setVisibility(View.GONE);
         rellayToolbar.setVisibility(View.GONE);
         // The stored access token is sent with both the profile read and the profile update.
         v_token = Preferences.getValue(getContext(), "access_token");
-        imgDrawerBack = (ImageView) view.findViewById(R.id.img_drawer_back);
-        firstName = (EditText) view.findViewById(R.id.txt_first_name_profile);
-        lastName = (EditText) view.findViewById(R.id.txt_last_name_profile);
-        userName = (EditText) view.findViewById(R.id.txt_username_profile);
-        dateOfBirth = (EditText) view.findViewById(R.id.txt_date_of_birth_profile);
-        country = (Spinner) view.findViewById(R.id.spn_user_country_profile);
-        dateOfBirthProfileSelector = (TextInputLayout) view.findViewById(R.id.date_of_birth_profile_selector);
+        imgDrawerBack = view.findViewById(R.id.img_drawer_back);
+        firstName = view.findViewById(R.id.txt_first_name_profile);
+        lastName = view.findViewById(R.id.txt_last_name_profile);
+        userName = view.findViewById(R.id.txt_username_profile);
+        dateOfBirth = view.findViewById(R.id.txt_date_of_birth_profile);
+        country = view.findViewById(R.id.spn_user_country_profile);
+        dateOfBirthProfileSelector = view.findViewById(R.id.date_of_birth_profile_selector);
         // Starts at the current date. The picker opens there until the user picks a date, because
         // the date loaded from the server is never parsed back into it.
         myCalendar = Calendar.getInstance();
