@@ -119,8 +119,6 @@ public class UserProfileActivity extends AppCompatActivity {
         txtCountryId = 0;
         txtDateOfBirth = "";
 
-        Preferences.getValue(getApplicationContext(), "user_id");
-
         mDialog = new ProgressDialog(this);
         mDialog.setMessage("Please wait...");
 
@@ -357,7 +355,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 // A code of "1" marks success; any other code shows the server's msg.
                 if (updateUserProfileModel.code.equals("1")) {
 
-                    if (updateUserProfileModel.UserUpdated == true) {
+                    if (updateUserProfileModel.UserUpdated) {
                         // The country_id preference is updated only when the server confirms
                         // UserUpdated and a country was sent.
                         if (country.getSelectedItem() != null)
@@ -571,7 +569,6 @@ public class UserProfileActivity extends AppCompatActivity {
                     contentValues = new ContentValues();
                     Date date = calendar.getTime();
                     String dt = simpleDateFormat.format(date);
-                    long newRowId;
                     // contentValues is reused across rows; each put replaces the previous row's
                     // value for that key. The names and ids are appended in row order, so spinner
                     // position i maps to countryListID entry i.
@@ -583,14 +580,14 @@ public class UserProfileActivity extends AppCompatActivity {
                             contentValues.put("country_id", "0");
                             contentValues.put("country_name", "World Wide");
                             contentValues.put("last_updated", dt);
-                            newRowId = sqLiteDatabase.insert("UniteStepsCountry", null, contentValues);
+                            sqLiteDatabase.insert("UniteStepsCountry", null, contentValues);
                         } else {
                             countryListName.add(countryListList.get(i).v_name);
                             countryListID.add(countryListList.get(i).id);
                             contentValues.put("country_id", countryListList.get(i).id);
                             contentValues.put("country_name", countryListList.get(i).v_name);
                             contentValues.put("last_updated", dt);
-                            newRowId = sqLiteDatabase.insert("UniteStepsCountry", null, contentValues);
+                            sqLiteDatabase.insert("UniteStepsCountry", null, contentValues);
                         }
 
                     }

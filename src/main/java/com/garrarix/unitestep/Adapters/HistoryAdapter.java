@@ -48,7 +48,7 @@ public class HistoryAdapter extends BaseAdapter {
         TextView tv_date = rowView.findViewById(R.id.history_list_row_date);
 
         // Steps are an int, so 4200 shows as "Steps : 4200".
-        tv_count.setText("Steps : " + Integer.toString(mHistoryList.get(position).getSteps()));
+        tv_count.setText("Steps : " + mHistoryList.get(position).getSteps());
 
         tv_km.setText("km : " +mHistoryList.get(position).getKiloMeters());
         tv_date.setText(mHistoryList.get(position).getDate());

@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 
 import com.garrarix.unitestep.APICalls.ApiLogout;
 import com.garrarix.unitestep.APICalls.ApiUpdateSettings;
-import com.garrarix.unitestep.ApiModels.LoginUserAPIModel;
 import com.garrarix.unitestep.ApiModels.SharedStepData;
 import com.garrarix.unitestep.LoginActivity;
 import com.garrarix.unitestep.R;
@@ -210,7 +209,6 @@ public class SettingsFragment extends Fragment {
             }
             @Override
             public void OnPostExecute(Object data) {
-                LoginUserAPIModel responseModel = (LoginUserAPIModel) data;
                 // The response body is not inspected. Reaching this callback clears is_logged_in
                 // in the "pref_load" store.
                 Preferences.setValueBoolean(getContext(), "is_logged_in", false, "pref_load");

@@ -286,11 +286,10 @@ public class StepsHistoryFragment extends Fragment {
                         contentValues.put("last_updated", dateNow);
 
                         // The first returned day overlaps the last stored row, so it is updated; the rest are new
-                        long rowId;
                         if (i == 0) {
-                            rowId = sqLiteDatabase.update("StepsHistory", contentValues, "date=?", new String[]{userStepsHistoryData.get(i).date});
+                            sqLiteDatabase.update("StepsHistory", contentValues, "date=?", new String[]{userStepsHistoryData.get(i).date});
                         } else {
-                            rowId = sqLiteDatabase.insert("StepsHistory", null, contentValues);
+                            sqLiteDatabase.insert("StepsHistory", null, contentValues);
                         }
                     }
 
@@ -343,7 +342,7 @@ public class StepsHistoryFragment extends Fragment {
                         contentValues.put("steps", userStepsHistoryData.get(i).steps);
                         contentValues.put("last_updated", dateNow);
 
-                        long rowId = sqLiteDatabase.insert("StepsHistory", null, contentValues);
+                        sqLiteDatabase.insert("StepsHistory", null, contentValues);
                     }
 
                     generateGraphFromSQLite();
@@ -511,7 +510,7 @@ public class StepsHistoryFragment extends Fragment {
             String date = simpleDateFormat.format(today);
             String dateLabel;
             if (userStepsHistoryData.size() != 0) {
-                dateLabel = userStepsHistoryData.get(0).date.toString();
+                dateLabel = userStepsHistoryData.get(0).date;
             } else {
                 dateLabel = simpleDateFormat.format(today);
             }
@@ -672,7 +671,7 @@ public class StepsHistoryFragment extends Fragment {
                 myXAxisValueFormatter = new MyXAxisValueFormatter(weeklyDays);
                 xAxis.setLabelRotationAngle(0);
                 // The label runs from the first to the last bar, for example day 4 to day 10.
-                String dateRange = startDateLabel.toString() + " to " + date.toString();
+                String dateRange = startDateLabel + " to " + date;
                 historyStepsStatus.setText(dateRange);
 
             } else if (timeLimit.equals("monthly")) {

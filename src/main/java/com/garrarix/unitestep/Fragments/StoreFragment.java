@@ -150,7 +150,7 @@ public class StoreFragment extends Fragment {
         linearLayoutCat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContextThemeWrapper ctw = new ContextThemeWrapper(StoreFragment.this.getContext(), R.style.PopupMenuTextView);
+                ContextThemeWrapper ctw = new ContextThemeWrapper(getContext(), R.style.PopupMenuTextView);
                 PopupMenu popup = new PopupMenu(ctw,v);
                 if (mCatList != null && mCatList.size()>0){
                     for (int i=0;i<mCatList.size();i++){
@@ -727,7 +727,7 @@ public class StoreFragment extends Fragment {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(discountUrl));
-                        StoreFragment.this.startActivity(intent);
+                        startActivity(intent);
 
                     }else {
                         Toast.makeText(getContext(), response.msg, Toast.LENGTH_SHORT).show();
