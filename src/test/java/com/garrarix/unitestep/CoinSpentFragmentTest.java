@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The History screen's SPENT tab lists what the user bought in the store.
@@ -73,6 +74,9 @@ public class CoinSpentFragmentTest {
         View panel = main.findViewById(R.id.coint_error_msg);
         TestApp.waitFor(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals("Session expired, please sign in again", TestApp.text(panel, R.id.tv_error_message));
+        // The REFERRAL tab beside it is refused too. Its toast comes before the test ends, so that
+        // it does not reach the next test.
+        TestApp.waitFor(() -> ShadowToast.showedToast("Session expired, please sign in again"));
     }
 
     /** Opens History from the drawer and picks its SPENT tab. */
